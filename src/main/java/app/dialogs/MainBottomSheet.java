@@ -57,25 +57,25 @@ public class MainBottomSheet extends BottomSheetDialogFragment {
         applyDeleteStyle();
         titleView.setText(fileName);
         hideButton.setOnClickListener(v -> {
-            // Each option tells the listener first, then closes the sheet through k0.
+            // Each option tells the listener first, then closes the sheet.
             listener.onOptionSelected("for_hide", position);
-            k0();
+            dismiss();
         });
         renameButton.setOnClickListener(v -> {
             listener.onOptionSelected("rename_main", position);
-            k0();
+            dismiss();
         });
         // the share slot acts as the delete option here
         shareButton.setOnClickListener(v -> {
             listener.onOptionSelected("delete_main", position);
-            k0();
+            dismiss();
         });
         return view;
     }
 
     private void readArguments() {
         try {
-            Bundle bundle = h();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 // Without arguments, position stays 0 and fileName stays null, so clicks report
                 // position 0 and the title is empty.
@@ -84,7 +84,7 @@ public class MainBottomSheet extends BottomSheetDialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(c(), "Some error occurs");
+            AppUtils.showToast(getContext(), "Some error occurs");
         }
     }
 

@@ -39,11 +39,11 @@ public class ResumeDialog extends DialogFragment {
             // The listener receives the clicked view itself, so the host tells the choices apart
             // by the view.
             clickListener.onClicked(v);
-            k0();
+            dismiss();
         });
         resolutionView.setOnClickListener(v -> {
             clickListener.onClicked(v);
-            k0();
+            dismiss();
         });
         // the checkbox reports its click but keeps the dialog open
         rememberCheckBox.setOnClickListener(v -> {
@@ -57,8 +57,8 @@ public class ResumeDialog extends DialogFragment {
         bindViews(view);
         setClickListeners();
         // Without arguments, the title keeps its layout text.
-        if (h() != null) {
-            videoTitle = h().getString("video_title");
+        if (getArguments() != null) {
+            videoTitle = getArguments().getString("video_title");
             titleView.setText(videoTitle);
         }
         return view;

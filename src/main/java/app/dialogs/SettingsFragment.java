@@ -96,7 +96,7 @@ public class SettingsFragment extends Fragment
       resumeDialog.show();
     } catch (Exception exception) {
       exception.printStackTrace();
-      AppUtils.showMessage(getActivity(), "Some Error Occurs");
+      AppUtils.showToast(getActivity(), "Some Error Occurs");
     }
   }
 
@@ -249,7 +249,7 @@ public class SettingsFragment extends Fragment
 
   public void showSavedMessage()
   {
-    AppUtils.showMessage(getActivity(), listView, getString(R.string.sett_saved));
+    AppUtils.showSnackbar(getActivity(), listView, getString(R.string.sett_saved));
   }
 
   private void showScreenOriDialog()
@@ -283,7 +283,7 @@ public class SettingsFragment extends Fragment
           prefObj.setScreen("landscape");
           // The listeners read the dialog field at click time, after it is assigned below.
           dialog.dismiss();
-          AppUtils.showMessage(getActivity(), listView,
+          AppUtils.showSnackbar(getActivity(), listView,
             getString(R.string.landscape_or_selected));
         }
       });
@@ -294,7 +294,7 @@ public class SettingsFragment extends Fragment
 
           prefObj.setScreen("automatic");
           dialog.dismiss();
-          AppUtils.showMessage(getActivity(), listView,
+          AppUtils.showSnackbar(getActivity(), listView,
             getString(R.string.automatic_or_selected));
 
         }
@@ -325,7 +325,7 @@ public class SettingsFragment extends Fragment
       click_list();
     } catch (Exception exception) {
       exception.printStackTrace();
-      AppUtils.showMessage(getActivity(), "Some Error Occurs");
+      AppUtils.showToast(getActivity(), "Some Error Occurs");
     }
 
     return view;

@@ -41,7 +41,7 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
     // "FROM" selects which option set is shown
     private void readArguments(View view) {
         try {
-            Bundle bundle = h();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 // A missing "click_position" falls back to 0.
                 clickPosition = bundle.getInt("click_position", 0);
@@ -56,7 +56,7 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(c(), "some error occurs");
+            AppUtils.showToast(getContext(), "some error occurs");
         }
     }
 
@@ -82,19 +82,19 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
         titleView.setText(new File(videoName).getName());
         hideButton.setOnClickListener(v -> {
             listener.onOptionSelected("hide", clickPosition);
-            k0();
+            dismiss();
         });
         propertiesButton.setOnClickListener(v -> {
             listener.onOptionSelected("properties", clickPosition);
-            k0();
+            dismiss();
         });
         renameButton.setOnClickListener(v -> {
             listener.onOptionSelected("rename_video_list", clickPosition);
-            k0();
+            dismiss();
         });
         shareButton.setOnClickListener(v -> {
             listener.onOptionSelected("share_video", clickPosition);
-            k0();
+            dismiss();
         });
     }
 
@@ -109,15 +109,15 @@ public class VideoBottomSheet extends BottomSheetDialogFragment {
         titleView.setText(videoName);
         unlockButton.setOnClickListener(v -> {
             listener.onOptionSelected("unlock_private", clickPosition);
-            k0();
+            dismiss();
         });
         deletePrivateButton.setOnClickListener(v -> {
             listener.onOptionSelected("delete_private", clickPosition);
-            k0();
+            dismiss();
         });
         propertiesPrivateButton.setOnClickListener(v -> {
             listener.onOptionSelected("properties_private", clickPosition);
-            k0();
+            dismiss();
         });
     }
 

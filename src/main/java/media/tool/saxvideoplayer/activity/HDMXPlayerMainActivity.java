@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.Formatter;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -38,10 +39,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.m0_2;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -74,11 +76,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import l0.p_2;
-import l0.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import m0.n_2;
-import m0.o_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import media.tool.saxvideoplayer.R;
 import media.tool.saxvideoplayer.classes.AppPreferences;
@@ -94,15 +97,15 @@ import app.dialogs.SettingsFragment;
 import listeners.ItemActionListener;
 import models.AdItem;
 import models.FolderItem;
-import storage.LockedFolderStore;
-import storage.VideoItem;
+import database.LockedFolderStore;
+import models.VideoItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("WrongConstant")
-public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemActionListener, MainBottomSheet.MainBottomSheetListener, PopupMenu.OnMenuItemClickListener, m0_2.d_2 {
+public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemActionListener, MainBottomSheet.MainBottomSheetListener, PopupMenu.OnMenuItemClickListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
 
     public boolean selectionMode = false;
     private File renamedFile;
@@ -189,7 +192,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                             return (viewType == 2 || viewType == 3) ? 3 : 1;
                         }
                     });
-                    layoutManager3.i(RecyclerView.VERTICAL);
+                    layoutManager3.setOrientation(RecyclerView.VERTICAL);
                     videoRecycler.setLayoutManager(layoutManager3);
                 }
                 folderAdapter.notifyDataSetChanged();
@@ -253,14 +256,14 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     }
 
     private void fetchCustomAds() {
-        o_2.a(this).a(new n_2(0, getAPIKeyCustomAd(), new p_2.b_2<String>() {
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, getAPIKeyCustomAd(), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 parseCustomAds(response);
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }));
@@ -284,14 +287,15 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         setupSwipeRefresh();
         detectSdCardRoot();
         setupSearch();
+        setupViewToggle();
     }
 
     private void updatePlayerBar() {
         // An empty stored path means nothing was played yet, and the bar keeps its current
         // visibility.
-        if (!prefs.getLastVideoPath().equalsIgnoreCase("")) {
+        if (!prefs.getVideoTitle().equalsIgnoreCase("")) {
             playerHasVideo = true;
-            String videoPath = prefs.getLastVideoPath();
+            String videoPath = prefs.getVideoTitle();
             for (FolderItem videoItem : allVideos) {
                 // Matches by substring, so any scanned path containing the stored path counts.
                 // Until a match is found each non-matching video hides the bar, so the outcome
@@ -299,13 +303,13 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                 if (videoItem.getPath() != null && videoItem.getPath().contains(videoPath)) {
                     searchRecycler.getVisibility();
                     playerLayout.setVisibility(View.VISIBLE);
-                    String videoName = new File(prefs.getLastVideoPath()).getName();
-                    // The title is cut at the first dot. "my.clip.mp4" shows "my", and a name with
-                    // no dot makes indexOf return -1, so substring throws.
-                    String videoTitle = videoName.substring(0, videoName.indexOf("."));
+                    String videoName = new File(prefs.getVideoTitle()).getName();
+                    // The title is cut at the last dot. "my.clip.mp4" shows "my.clip", and a name
+                    // with no dot makes lastIndexOf return -1, so substring throws.
+                    String videoTitle = videoName.substring(0, videoName.lastIndexOf("."));
                     titleText.setText(videoTitle);
-                    Glide.with(this).load(prefs.getLastVideoPath()).into(thumbnailView);
-                    durationText.setText(String.format("%s/%s", prefs.getLastPosition(), prefs.getLastDuration()));
+                    Glide.with(this).load(prefs.getVideoTitle()).into(thumbnailView);
+                    durationText.setText(String.format("%s/%s", prefs.getVideoDuration(), prefs.getVideoTotal()));
                     break;
                 } else {
                     playerHasVideo = false;
@@ -320,7 +324,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
 
         try {
             // With no folders the method returns early, so the adapter lines after the try block
-            // are skipped and the previous adapter stays attached.
+            // are skipped and the previous adapter stays attached; reloadFolders notifies it.
             if (folderNames == null || folderNames.isEmpty()) {
                 progressBar.setVisibility(View.GONE);
                 noVideoText.setVisibility(View.VISIBLE);
@@ -523,23 +527,23 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
      */
     private void showLockSelectedDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(HDMXPlayerMainActivity.this);
-        dialogBuilder.b(R.string.lock_conform);
-        dialogBuilder.a(R.string.lock_conform_desc);
-        dialogBuilder.b("OK", new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(R.string.lock_conform);
+        dialogBuilder.setMessage(R.string.lock_conform_desc);
+        dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 lockSelectedFolders();
                 exitSelectionMode();
             }
         });
-        dialogBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialog.dismiss();
                 exitSelectionMode();
             }
         });
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         dialog.show();
     }
 
@@ -552,8 +556,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.hdmxplayeralert_notification, null);
-        dialogBuilder.b(view);
-        dialogBuilder.a(false);
+        dialogBuilder.setView(view);
+        dialogBuilder.setCancelable(false);
 
         Button yesButton = view.findViewById(R.id.btn_notification_alert_allow);
         Button cancelButton = view.findViewById(R.id.btn_notification_alert_cancel);
@@ -572,7 +576,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                 sdCardNoticeDialog.dismiss();
             }
         });
-        sdCardNoticeDialog = dialogBuilder.a();
+        sdCardNoticeDialog = dialogBuilder.create();
     }
 
     private void openSearch() {
@@ -594,9 +598,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         try {
             SettingsFragment fragment = new SettingsFragment();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.a(R.id.rl_container_main, fragment);
+            fragmentTransaction.add(R.id.rl_container_main, fragment);
             fragmentTransaction.addToBackStack("");
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
             showGenericError();
@@ -620,12 +624,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     private void reloadFolders() {
         // Removes the divider before the list is rebuilt, so repeated refreshes do not stack
         // decorations.
-        videoRecycler.b(dividerDecoration);
+        videoRecycler.removeItemDecoration(dividerDecoration);
         loadVideos();
         setupFolderList();
         updatePlayerBar();
         try {
-            if (folderNames != null && !folderNames.isEmpty()) {
+            if (folderNames != null) {
                 folderAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -644,7 +648,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
 
     }
 
-    private File getRenamedFile(c0.a_2 sdCard, String path, String newName) {
+    private File getRenamedFile(DocumentFile sdCard, String path, String newName) {
         File directory = new File(path);
         renamedFile = new File(directory.getParent(), newName);
         return renamedFile;
@@ -661,20 +665,20 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HDMXPlayerMainActivity.this);
             final EditText input = new EditText(HDMXPlayerMainActivity.this);
             input.setText(folder_name);
-            alertDialogBuilder.b(input);
-            alertDialogBuilder.b("Rename to");
-            alertDialogBuilder.b(R.string.rename, new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setView(input);
+            alertDialogBuilder.setTitle("Rename to");
+            alertDialogBuilder.setPositiveButton(R.string.rename, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int arg1) {
                     onRenameConfirmed(input.getText().toString(), position);
                 }
             });
-            alertDialogBuilder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     Toast.makeText(HDMXPlayerMainActivity.this, "Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
-            AlertDialog renameDialog = alertDialogBuilder.a();
+            AlertDialog renameDialog = alertDialogBuilder.create();
             renameDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -696,7 +700,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             pendingPlayback = false;
             // The rename resumes with the URI just saved in saveSdCardUri and the path and name
             // kept by renameSdCardFolder.
-            renameOnSdCard(Uri.parse(prefs.getSdCardUri()), pendingFolderPath, pendingFileName);
+            renameOnSdCard(Uri.parse(prefs.getValidPath()), pendingFolderPath, pendingFileName);
         }
     }
 
@@ -709,7 +713,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
      */
     private void renameOnSdCard(Uri treeUri, String path, final String file_name) {
         try {
-            c0.a_2 file = c0.a_2.a(this, treeUri);
+            DocumentFile file = DocumentFile.fromTreeUri(this, treeUri);
             File mFile = new File(path);
             String full_path = mFile.getPath();
             String[] strArr = full_path.split("\\/");
@@ -720,7 +724,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             for (int i = 3; i < strArr.length; i++) {
                 String rename_file_name = strArr[i];
                 if (file != null) {
-                    file = file.a(rename_file_name);
+                    file = file.findFile(rename_file_name);
                 }
             }
             if (file != null) {
@@ -840,13 +844,13 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
      * @param parentFolder selected folder file path
      * @param file_counts  selected file count
      */
-    private void lockFolderOnSdCard(File lockedFolder, c0.a_2 mSdCard, String parentFolder, final int file_counts) {
+    private void lockFolderOnSdCard(File lockedFolder, DocumentFile mSdCard, String parentFolder, final int file_counts) {
         try {
             // Locking is a rename to the same name with a leading dot, e.g. "Trip" becomes ".Trip"
             // in the same parent. Only the new name, after the last "/", is passed on.
             File hideFolder = new File(lockedFolder.getParent(), "." + lockedFolder.getName());
             lockedPath = hideFolder.getPath();
-            if (mSdCard.b(lockedPath.substring(lockedPath.lastIndexOf("/") + 1))) {
+            if (mSdCard.renameTo(lockedPath.substring(lockedPath.lastIndexOf("/") + 1))) {
                 mediaScanner.scanFile(parentFolder, HDMXPlayerMainActivity.this);
                 VideoItem videoItem = new VideoItem();
                 videoItem.setFileCount((long) file_counts);
@@ -857,9 +861,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                 lockedFolders.clear();
                 // The list is reloaded from prefs before appending, so earlier locked folders are
                 // kept. The clear only affects the old in-memory list.
-                lockedFolders = prefs.getLockedFolders();
+                lockedFolders = prefs.getPrivateVideoList();
                 lockedFolders.add(videoItem);
-                prefs.setLockedFolders(lockedFolders);
+                prefs.setPrivateVideoList(lockedFolders);
                 AppUtils.showSnackbar(this, videoRecycler, "Folder is locked");
                 refreshList();
             }
@@ -915,7 +919,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     private void lockWithSdCardUri(ArrayList<FolderItem> pathValues, Uri uri) {
         try {
             for (int i = 0; i < pathValues.size(); i++) {
-                c0.a_2 mSdcard = c0.a_2.a(this, uri);
+                DocumentFile mSdcard = DocumentFile.fromTreeUri(this, uri);
                 File mFIle = new File(pathValues.get(i).getPath());
                 String file_conunts = pathValues.get(i).getFileCount();
                 int count = Integer.parseInt(file_conunts);
@@ -926,7 +930,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                 for (int j = 3; j < strArr.length; j++) {
                     String value = strArr[j];
                     if (mSdcard != null) {
-                        mSdcard = mSdcard.a(value);
+                        mSdcard = mSdcard.findFile(value);
                     }
                 }
                 if (mSdcard != null) {
@@ -950,7 +954,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
 
             // A root is kept if it is removable (API 21 and up) or contained in the primary
             // external storage path, so the result may hold both internal and sdcard roots.
-            // detectSdCardRoot only reads element 0.
+            // The primary root comes first, so the callers read the last element as the sdcard.
             if ((Build.VERSION.SDK_INT >= 21 && Environment.isExternalStorageRemovable(file)) ||
                     (rootPath != null && rootPath.contains(filePath))) {
                 result.add(filePath);
@@ -1033,9 +1037,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
      * @param oldFilePath old selected file path
      * @param new_name    rename new name
      */
-    private void renameDocument(c0.a_2 mSdCard, String oldFilePath, final String new_name) {
+    private void renameDocument(DocumentFile mSdCard, String oldFilePath, final String new_name) {
         try {
-            if (mSdCard.b(getRenamedFile(mSdCard, oldFilePath, new_name).getName())) {
+            if (mSdCard.renameTo(getRenamedFile(mSdCard, oldFilePath, new_name).getName())) {
                 mediaScanner.scanFile(renamedFile.getAbsolutePath(), HDMXPlayerMainActivity.this);
                 progressBar.setVisibility(View.VISIBLE);
                 onFolderRenamed();
@@ -1109,7 +1113,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             pendingFolderPath = filePath;
             pendingFileName = file_name_value;
             if (hasSdCardPermission()) {
-                renameOnSdCard(Uri.parse(prefs.getSdCardUri()), filePath, file_name_value);
+                renameOnSdCard(Uri.parse(prefs.getValidPath()), filePath, file_name_value);
             } else {
                 pendingPlayback = true;
                 requestSdCardAccess();
@@ -1146,9 +1150,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                     lockedFolders.clear();
                     // Same as on the sdcard path: reload the stored list, append the new folder,
                     // write it back.
-                    lockedFolders = prefs.getLockedFolders();
+                    lockedFolders = prefs.getPrivateVideoList();
                     lockedFolders.add(videoItem);
-                    prefs.setLockedFolders(lockedFolders);
+                    prefs.setPrivateVideoList(lockedFolders);
                     AppUtils.showSnackbar(this, videoRecycler, "Folder is locked");
                     refreshList();
                 }
@@ -1182,7 +1186,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     private void saveSdCardUri(Intent data) {
         try {
             Uri uri = data.getData();
-            prefs.setSdCardUri(uri.toString());
+            prefs.setValidPath(uri.toString());
             // Taking read and write grants makes the access persist across restarts.
             // getPersistedUriPermissions then returns it.
             final int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -1315,22 +1319,22 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     private void showDeleteDialog(String s, final int pos) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(HDMXPlayerMainActivity.this);
-            builder.b(R.string.delete_dialog);
-            builder.a(R.string.delete_message);
+            builder.setTitle(R.string.delete_dialog);
+            builder.setMessage(R.string.delete_message);
 
-            builder.b("Delete", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     deleteSelected(s, pos);
                 }
             });
-            builder.a("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     exitSelectionMode();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1547,21 +1551,21 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     private void showLockDialog(final int position) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(HDMXPlayerMainActivity.this);
-            builder.b(R.string.lock_conform);
-            builder.a(R.string.lock_conform_desc);
-            builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.lock_conform);
+            builder.setMessage(R.string.lock_conform_desc);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     lockFolderAt(position);
                 }
             });
-            builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialog.dismiss();
                 }
             });
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1616,7 +1620,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                     requestStoragePermission();
                 }
             });
-            snackbar.k();
+            snackbar.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1632,7 +1636,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         AlertDialog.Builder hintBuilder = new AlertDialog.Builder(this);
         TextView yesView = view.findViewById(R.id.tv_sdcard_hint_yes);
         TextView cancelView = view.findViewById(R.id.tv_sdcard_hint_cancel);
-        hintBuilder.b(view);
+        hintBuilder.setView(view);
         yesView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1648,7 +1652,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                 Toast.makeText(HDMXPlayerMainActivity.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
-        sdCardHintDialog = hintBuilder.a();
+        sdCardHintDialog = hintBuilder.create();
         sdCardHintDialog.show();
     }
 
@@ -1697,7 +1701,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
 
     public void deleteOnSdCard(Context con, Uri treeUri, String selectedPath) {
         try {
-            c0.a_2 mSdcard = c0.a_2.a(con, treeUri);
+            DocumentFile mSdcard = DocumentFile.fromTreeUri(con, treeUri);
             File mFIle = new File(selectedPath);
             String delete_path = mFIle.getPath();
             String[] strArr = delete_path.split("\\/");
@@ -1707,12 +1711,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             while (j < strArr.length) {
                 String value = strArr[j];
                 if (mSdcard != null) {
-                    mSdcard = mSdcard.a(value);
+                    mSdcard = mSdcard.findFile(value);
                 }
                 j++;
             }
             if (mSdcard != null) {
-                if (mSdcard.a()) {
+                if (mSdcard.delete()) {
                     // The message uses the number of selected paths, not the number of entries
                     // deleted.
                     Toast.makeText(HDMXPlayerMainActivity.this, selectedPaths.size() + " Video Is Deleted", Toast.LENGTH_SHORT).show();
@@ -1808,7 +1812,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         // Only the first persisted grant is compared with the stored URI. Callers check that the
         // list is not empty first, because get(0) throws on an empty list.
         String persistPath = persistable.get(0).getUri().toString();
-        String prefPath = prefs.getSdCardUri();
+        String prefPath = prefs.getValidPath();
         if (persistPath.equals(prefPath)) {
             return true;
         } else {
@@ -1824,8 +1828,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", pos);
                 bundle.putString("name_file", folderNames.get(pos));
-                bottomSheet.m(bundle);
-                bottomSheet.a(getSupportFragmentManager(), "exampleBottomSheet");
+                bottomSheet.setArguments(bundle);
+                bottomSheet.show(getSupportFragmentManager(), "exampleBottomSheet");
             } else if (v.getId() == R.id.cv_roe_main) {
                 exitSelectionMode();
                 try {
@@ -1939,8 +1943,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         }
         try {
             if (fragmentManager != null) {
-                if (fragmentManager.b() > 0) {
-                    fragmentManager.e();
+                if (fragmentManager.getBackStackEntryCount() > 0) {
+                    fragmentManager.popBackStack();
 
                 } else {
                     super.onBackPressed();
@@ -1964,8 +1968,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
 
         try {
             initRootContainer();
-            // This duplicates initAfterPermission plus setupViewToggle. When permission is granted
-            // later, initAfterPermission runs without the view toggle listener.
+            // This duplicates initAfterPermission, which runs when permission is granted later.
             if (hasStoragePermission()) {
                 createNotificationDialog();
                 createAppFolder();
@@ -2009,11 +2012,39 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_list_action_properties: {
-
+                // The ticked folders, their videos and total size, in the video list's multi dialog.
+                int videoCount = 0;
+                long totalSize = 0;
+                for (FolderItem video : allVideos) {
+                    if (selectedPaths.contains(String.valueOf(new File(video.getPath()).getParentFile()))) {
+                        videoCount++;
+                        totalSize += new File(video.getPath()).length();
+                    }
+                }
+                View propertiesView = getLayoutInflater().inflate(R.layout.hdmxplayerdialog_properties, null);
+                propertiesView.findViewById(R.id.ll_propDialog_video).setVisibility(View.GONE);
+                propertiesView.findViewById(R.id.ll_proDiaMul_layout).setVisibility(View.VISIBLE);
+                ((TextView) propertiesView.findViewById(R.id.tv_propDialogMultiple_title)).setText(R.string.prop_multi_dialog);
+                ((TextView) propertiesView.findViewById(R.id.tv_propDialMultiValueContain)).setText(MessageFormat.format("{0} folders, {1} videos", selectedPaths.size(), videoCount));
+                ((TextView) propertiesView.findViewById(R.id.tv_propDialMultiValueSize)).setText(Formatter.formatFileSize(this, totalSize));
+                new AlertDialog.Builder(this).setView(propertiesView).setPositiveButton(R.string.ok, null).create().show();
                 break;
             }
             case R.id.action_list_action_share: {
-
+                // Shares the videos of the ticked folders through FileProvider, as the video list does.
+                try {
+                    ArrayList<Uri> files = new ArrayList<>();
+                    for (FolderItem video : allVideos) {
+                        if (selectedPaths.contains(String.valueOf(new File(video.getPath()).getParentFile())))
+                            files.add(FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(video.getPath())));
+                    }
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("video/*");
+                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+                    startActivity(Intent.createChooser(shareIntent, "Share"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    AppUtils.showToast(HDMXPlayerMainActivity.this, "Some Error Occurs");
+                }
                 break;
             }
             case R.id.action_main_: {
@@ -2109,7 +2140,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     public void detectSdCardRoot() {
         try {
             if (AppUtils.isSdCardAvailable(this)) {
-                String sdcardRoot = getStorageRoots(this)[0];
+                String[] roots = getStorageRoots(this);
+                String sdcardRoot = roots[roots.length - 1];
                 // Uses the same index-2 rule as getVolumeName, so both produce comparable volume
                 // names. Example: "/storage/ABCD-1234" gives "ABCD-1234". sdCardRoot stays null
                 // when no sdcard is reported.

@@ -83,8 +83,8 @@ import p2.t_2;
 import p2.w_2;
 import p2.x_2;
 
-import v4.LockedFolderStore;
-import v4.VideoItem;
+import database.LockedFolderStore;
+import models.VideoItem;
 
 import w1.a0_2;
 import w1.g_2;
@@ -237,14 +237,14 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         long currentPosition = exoPlayer.O();// current position in milliseconds
                         // The position is saved every tick so that a restart with no intent extras
                         // can pick up from it through parseIntent.
-                        playerSettings.setCurrentPosition(currentPosition);
+                        playerSettings.setVideoCurrent(currentPosition);
                         positionText.setText(formatTime(currentPosition));
                         durationText.setText(formatTime(duration));
                         // The seek bar works in milliseconds; its max is set to the duration when
                         // the player becomes ready.
                         progressSeek.setProgress((int) exoPlayer.O());
-                        playerSettings.setDurationText(formatTime(duration));
-                        playerSettings.setPositionText(formatTime(currentPosition));
+                        playerSettings.setVideoTotal(formatTime(duration));
+                        playerSettings.setVideoDuration(formatTime(currentPosition));
                         playedPercent = calculatePlayedPercent(currentPosition, duration);
                     }
                     // Rescheduling stops once the player reports it is not playing; the
@@ -255,7 +255,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showMessage(HDMXPlayerPlayer.this, "Some Error Occurs");
+                AppUtils.showToast(HDMXPlayerPlayer.this, "Some Error Occurs");
             }
         }
     };
@@ -353,7 +353,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, "Some Error Occurs");
+            AppUtils.showToast(HDMXPlayerPlayer.this, "Some Error Occurs");
         }
     }
 
@@ -391,12 +391,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 // When remember is ticked, the choice is written as the resume mode so later
                 // videos skip the dialog.
                 if (rememberChoice) {
-                    playerSettings.setResumeMode("resume");
+                    playerSettings.setDefault("resume");
                 }
                 resumeFromSavedPosition();
             } else if (v.getId() == R.id.tv_start_resume_dialog) {
                 if (rememberChoice) {
-                    playerSettings.setResumeMode("start");
+                    playerSettings.setDefault("start");
 
                 }
                 // Set before seeking so that onDismissed, which runs when the dialog closes, does
@@ -414,7 +414,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, getString(R.string.some_error));
+            AppUtils.showToast(HDMXPlayerPlayer.this, getString(R.string.some_error));
         }
     }
 
@@ -447,7 +447,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             resetResumeState();
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, "Some Error Occurs");
+            AppUtils.showToast(HDMXPlayerPlayer.this, "Some Error Occurs");
         }
 
 
@@ -655,7 +655,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         }
                         // Saved as "change//start", e.g. "255//128.0"; restoreBrightness splits on
                         // "//" and adds the two parts back together on the next launch.
-                        playerSettings.setBrightness(String.valueOf(change) + "//" + initialBrightness);// save var
+                        playerSettings.setLastBright(String.valueOf(change) + "//" + initialBrightness);// save var
                         brightnessContainer.setVisibility(View.VISIBLE);
                         brightnessCenterLayout.setVisibility(View.VISIBLE);
                         getWindow().setAttributes(attributes);
@@ -778,7 +778,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, "Some Error Occurs");
+            AppUtils.showToast(HDMXPlayerPlayer.this, "Some Error Occurs");
         }
         // The touch is always consumed, so the player view gets no click or touch handling of its
         // own.
@@ -790,7 +790,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      */
     private void saveHistory() {
         try {
-            historyList = videoDatabase.getAllVideos();
+            historyList = videoDatabase.getVideos();
             VideoItem video = new VideoItem();
             Integer isMarked = Integer.valueOf(1);
 
@@ -837,7 +837,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, "Some Error Occurs");
+            AppUtils.showToast(HDMXPlayerPlayer.this, "Some Error Occurs");
         }
     }
 
@@ -903,8 +903,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      * Re-applies the brightness saved by the last swipe, if any.
      */
     private void applySavedBrightness() {
-        if (playerSettings.isBrightnessSaved()) {
-            String savedDelta = playerSettings.getBrightness();
+        if (playerSettings.getRememberBright()) {
+            String savedDelta = playerSettings.getLastBright();
             restoreBrightness(savedDelta);
         }
     }
@@ -967,20 +967,20 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         selectedIndex = currentIndex;
 
                     } else {
-                        AppUtils.showMessage(HDMXPlayerPlayer.this, getString(R.string.some_error));
+                        AppUtils.showToast(HDMXPlayerPlayer.this, getString(R.string.some_error));
                     }
                 } else {// no extras: restore the last played list from preferences
                     // Flags a restore so the resume paths seek to the position saved by the
                     // progress updater rather than to the history entry.
                     pendingRestore = true;
-                    currentIndex = playerSettings.getCurrentIndex();
+                    currentIndex = playerSettings.getVideoPosition();
                     videoList = playerSettings.getVideoList();
-                    savedPositionMs = playerSettings.getCurrentPosition();
+                    savedPositionMs = playerSettings.getVideoCurrent();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, "Some Error Occurs");
+            AppUtils.showToast(HDMXPlayerPlayer.this, "Some Error Occurs");
         }
     }
 
@@ -1200,7 +1200,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             attachPlayerListeners();
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, "Some Error Occurs");
+            AppUtils.showToast(HDMXPlayerPlayer.this, "Some Error Occurs");
         }
     }
 
@@ -1234,17 +1234,17 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 com.bullhead.equalizer.a_2.h_2 equalizerBuilder = com.bullhead.equalizer.a_2.l0();
                 equalizerBuilder.a(Color.parseColor("#4caf50"));
                 equalizerBuilder.b(audioSessionId);
-                transaction.a(R.id.rl_player_root, equalizerBuilder.a());
+                transaction.add(R.id.rl_player_root, equalizerBuilder.a());
                 // Added to the back stack so the back key closes the equalizer before the player.
                 transaction.addToBackStack("equalizer");
-                transaction.a();
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showMessage(HDMXPlayerPlayer.this, "Some error occurs");
+                AppUtils.showToast(HDMXPlayerPlayer.this, "Some error occurs");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, getString(R.string.some_error));
+            AppUtils.showToast(HDMXPlayerPlayer.this, getString(R.string.some_error));
         }
     }
 
@@ -1307,11 +1307,11 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         // Every state change stores the current window and its url, which the
                         // restore path and saveHistory rely on.
                         selectedIndex = exoPlayer.M();
-                        playerSettings.setCurrentIndex(selectedIndex);
+                        playerSettings.setVideoPosition(selectedIndex);
                         if (isExternalVideo) {
-                            playerSettings.setCurrentVideoUrl(externalVideoUrl);
+                            playerSettings.setVideoTitle(externalVideoUrl);
                         } else if (videoList != null && !videoList.isEmpty()) {
-                            playerSettings.setCurrentVideoUrl(videoList.get(selectedIndex).getUrl());
+                            playerSettings.setVideoTitle(videoList.get(selectedIndex).getUrl());
                         }
                         switch (playbackState) {
                             case 3:// ready
@@ -1338,11 +1338,11 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     // itself; the activity closes unless auto-play-next is turned on.
                     @Override
                     public void b(int reason) {
-                        int currentIndex = exoPlayer.M();
                         if (reason == 0) {
+                            currentIndex = exoPlayer.M();// Next/Previous and the resume logic follow the new window
                             // lastIndex keeps the same window from being handled twice.
                             if (currentIndex != lastIndex) {
-                                if (!playerSettings.isAutoPlayNext()) {
+                                if (!playerSettings.getNextAutoSetting()) {
                                     finish();
                                 }
                                 lastIndex = currentIndex;
@@ -1546,7 +1546,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, getString(R.string.some_error));
+            AppUtils.showToast(HDMXPlayerPlayer.this, getString(R.string.some_error));
 
         }
     }
@@ -1605,7 +1605,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             finish();
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, getString(R.string.some_error));
+            AppUtils.showToast(HDMXPlayerPlayer.this, getString(R.string.some_error));
         }
     }
 
@@ -1622,7 +1622,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             startActivity(sendIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, getString(R.string.some_error));
+            AppUtils.showToast(HDMXPlayerPlayer.this, getString(R.string.some_error));
 
         }
     }
@@ -1678,7 +1678,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, getString(R.string.some_error));
+            AppUtils.showToast(HDMXPlayerPlayer.this, getString(R.string.some_error));
         }
     }
 
@@ -1742,7 +1742,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     scaleModeIndex = 0;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils.showMessage(HDMXPlayerPlayer.this, "Some Error Occurs");
+                    AppUtils.showToast(HDMXPlayerPlayer.this, "Some Error Occurs");
                 }
                 break;
 
@@ -1755,6 +1755,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     private void showResumeDialog(String currentVideoUrl) {
         Bundle bundle = new Bundle();
         try {
+            // No choice is made yet for this dialog, so closing it with Back or an outside tap
+            // still starts playback in onDismissed.
+            isRestoring = false;
+            startFromBeginning = false;
             String currentVideoName = "";
             if (isPrivateList) {
                 // For private lists the url passed in is used and its first character dropped;
@@ -1767,11 +1771,11 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             bundle.putString("video_title", videoName);
             FragmentManager manager = getSupportFragmentManager();
             ResumeDialog fragResume = new ResumeDialog();
-            fragResume.m(bundle);
-            fragResume.a(manager, "dialog_resume");
+            fragResume.setArguments(bundle);
+            fragResume.show(manager, "dialog_resume");
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, "Some error occurs");
+            AppUtils.showToast(HDMXPlayerPlayer.this, "Some error occurs");
         }
     }
 
@@ -1815,7 +1819,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, "some error occurs");
+            AppUtils.showToast(HDMXPlayerPlayer.this, "some error occurs");
         }
 
 
@@ -1891,7 +1895,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             // switch, which wins over a return from the popup.
             if (pendingRestore) {
                 pendingRestore = false;
-                savedPosition = playerSettings.getCurrentPosition();
+                savedPosition = playerSettings.getVideoCurrent();
             } else if (isSwitchingVideo) {
                 isSwitchingVideo = false;
                 savedPosition = getSavedVideoPosition();
@@ -1911,7 +1915,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             seekAndPlay(videoIndexToResume, savedPosition);
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, getString(R.string.some_error));
+            AppUtils.showToast(HDMXPlayerPlayer.this, getString(R.string.some_error));
         }
 
 
@@ -1991,15 +1995,15 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      */
     private void showCannotPlayDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HDMXPlayerPlayer.this);
-        alertDialogBuilder.a("Can't play this video");
-        alertDialogBuilder.b(R.string.ok, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage("Can't play this video");
+        alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
                 exitDialog.dismiss();
             }
         });
-        exitDialog = alertDialogBuilder.a();
+        exitDialog = alertDialogBuilder.create();
         exitDialog.setCancelable(false);
         exitDialog.show();
     }
@@ -2073,7 +2077,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, getString(R.string.some_error));
+            AppUtils.showToast(HDMXPlayerPlayer.this, getString(R.string.some_error));
         }
 
     }
@@ -2087,7 +2091,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             // Hidden until a start position is chosen; every start path shows it again.
             rootLayout.setVisibility(View.INVISIBLE);
             String currentVideoUrl = null;
-            historyListCache = videoDatabase.getAllVideos();
+            historyListCache = videoDatabase.getVideos();
             if (isExternalVideo) {
                 currentVideoId = findVideoIdByUrl(historyListCache, externalVideoUrl);
                 currentVideoUrl = externalVideoUrl;
@@ -2103,14 +2107,14 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             // Only partly watched videos (1 to 99 percent) go through the resume mode; 0 and 100
             // or more start from the beginning.
             if (savedPlayedPercent > 0 && savedPlayedPercent < 100) {// partially watched videos follow the saved resume preference
-                if (playerSettings.getResumeMode().equalsIgnoreCase("start")) {
+                if (playerSettings.getDefault().equalsIgnoreCase("start")) {
                     if (exoPlayer == null) return;
                     exoPlayer.a(currentIndex, -9223372036854775807L);
                     exoPlayer.a(true);
                     rootLayout.setVisibility(View.VISIBLE);
-                } else if (playerSettings.getResumeMode().equalsIgnoreCase("resume")) {
+                } else if (playerSettings.getDefault().equalsIgnoreCase("resume")) {
                     resumeFromSavedPosition();
-                } else if (playerSettings.getResumeMode().equalsIgnoreCase("Ask")) {
+                } else if (playerSettings.getDefault().equalsIgnoreCase("Ask")) {
                     // The dialog leaves the root layout hidden; onClicked or onDismissed shows it.
                     showResumeDialog(currentVideoUrl); // here option like start resume will show
 
@@ -2123,7 +2127,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(HDMXPlayerPlayer.this, getString(R.string.some_error));
+            AppUtils.showToast(HDMXPlayerPlayer.this, getString(R.string.some_error));
         }
 
 
@@ -2134,7 +2138,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      * "landscape" follows the shape of the video.
      */
     private void applyOrientationSetting() {
-        orientationSetting = playerSettings.getOrientation();
+        orientationSetting = playerSettings.getScreen();
         if (orientationSetting.equalsIgnoreCase("automatic")) {
             autoRotate = true;
         } else if (orientationSetting.equalsIgnoreCase("landscape")) {

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import ads.AdItem;
+import models.AdItem;
 import media.tool.saxvideoplayer.R;
 import media.tool.saxvideoplayer.classes.AppPreferences;
 import media.tool.saxvideoplayer.customview.HDMXPlayerLockEditText;
@@ -43,7 +43,7 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
                     // screen, which then finds a temp PIN and enters confirm mode.
                     if (settingNewPin) {
                         settingNewPin = false;
-                        preferences.setTempPin(enteredPin.toString());
+                        preferences.setPrivatePinConfirm(enteredPin.toString());
                         reloadScreen();
                         return;
                     }
@@ -51,12 +51,12 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
                     if (confirmingPin) {
                         // The confirmation is compared ignoring case while the unlock check below
                         // is exact, so the two paths do not match PINs the same way.
-                        if (preferences.getTempPin().equalsIgnoreCase(enteredPin.toString())) {
+                        if (preferences.getPrivatePinConfirm().equalsIgnoreCase(enteredPin.toString())) {
                             confirmingPin = false;
                             // Clearing the temp PIN before saving the real one leaves the next
                             // launch in the plain enter-PIN state.
-                            preferences.setTempPin("null");
-                            preferences.setPin(enteredPin.toString());
+                            preferences.setPrivatePinConfirm("null");
+                            preferences.setPrivatePin(enteredPin.toString());
                             AppUtils.showToast(HDMXPlayerPrivateFolder.this, getString(R.string.pin_is_set));
                             openPrivateList();
                             return;
@@ -66,7 +66,7 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
                     }
 
                     // With no stored PIN and neither mode flag set, input is ignored.
-                    if (preferences.getPin().equalsIgnoreCase("null")) {
+                    if (preferences.getPrivatePin().equalsIgnoreCase("null")) {
                         return;
                     }
 
@@ -105,7 +105,7 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
 
     private void showWrongPin() {
         pinEditText.setError(true);
-        AppUtils.showMessage(HDMXPlayerPrivateFolder.this, pinEditText, "WRONG PIN TRY AGAIN");
+        AppUtils.showSnackbar(HDMXPlayerPrivateFolder.this, pinEditText, "WRONG PIN TRY AGAIN");
         // The field is cleared after 500 ms so the error state stays visible briefly first.
         pinEditText.postDelayed(new Runnable() {
             @Override
@@ -131,12 +131,12 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
      * temp PIN means unlock, and any temp PIN means confirm.
      */
     private void updatePinHint() {
-        if (preferences.getPin().equalsIgnoreCase("null")
-                && preferences.getTempPin().equalsIgnoreCase("null")) {
+        if (preferences.getPrivatePin().equalsIgnoreCase("null")
+                && preferences.getPrivatePinConfirm().equalsIgnoreCase("null")) {
             settingNewPin = true;
             messageText.setText(R.string.set_your_pin);
-        } else if (preferences.getTempPin().equalsIgnoreCase("null")) {
-            savedPin = preferences.getPin();
+        } else if (preferences.getPrivatePinConfirm().equalsIgnoreCase("null")) {
+            savedPin = preferences.getPrivatePin();
             messageText.setText(R.string.please_enter_pin);
         } else {
             confirmingPin = true;
@@ -150,7 +150,7 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
             public void onClick(View v) {
                 // Leaving mid-setup discards the unconfirmed temp PIN, so the next visit starts
                 // setup again.
-                preferences.setTempPin("null");
+                preferences.setPrivatePinConfirm("null");
                 onBackPressed();
             }
         });

@@ -9,6 +9,7 @@ import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.Formatter;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.MenuInflater;
@@ -24,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,21 +33,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import adapters.VideoAdapter;
-import ads.AdItem;
-import documents.DocumentNode;
+import adapters.VideoListAdapter;
+import models.AdItem;
+import androidx.documentfile.provider.DocumentFile;
 import listeners.ItemActionListener;
 import media.tool.saxvideoplayer.R;
 import media.tool.saxvideoplayer.classes.AppPreferences;
 import media.tool.saxvideoplayer.classes.HDMXPlayerFloatingService;
 import media.tool.saxvideoplayer.util.AppUtils;
 import media.tool.saxvideoplayer.util.SdCardHelper;
-import models.LockedFolderStore;
+import database.LockedFolderStore;
 import models.VideoItem;
 import app.dialogs.VideoBottomSheet;
 
@@ -79,7 +83,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     private AppUtils mediaUtils;
     private ArrayList<String> pathSet;
     private RecyclerView recyclerView;
-    private VideoAdapter adapter;
+    private VideoListAdapter adapter;
     private LinearLayoutManager linearLayoutManager;
     private ArrayList<VideoItem> videoList;
     private ArrayList<VideoItem> selectedVideos;
@@ -120,7 +124,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             setupClickListeners();
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(this, "Some Error Occurs");
+            AppUtils.showToast(this, "Some Error Occurs");
         }
     }
 
@@ -131,12 +135,72 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 enterActionMode();
                 return true;
             case R.id.action_list_action_share:
+                shareSelected();
                 return true;
             case R.id.action_list_action_properties:
+                showProperties(selectedVideos);
                 return true;
             default:
                 return false;
         }
+    }
+
+    /**
+     * Shares the ticked videos as the video list screen does: FileProvider uris (authority
+     * packageName + ".provider") in one ACTION_SEND_MULTIPLE intent, offered in a chooser.
+     */
+    private void shareSelected() {
+        try {
+            ArrayList<Uri> files = new ArrayList<>();
+            for (VideoItem video : selectedVideos) {
+                files.add(FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(video.getPath())));
+            }
+            Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            shareIntent.setType("video/*");
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+            startActivity(Intent.createChooser(shareIntent, "Share"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            showError();
+        }
+    }
+
+    /**
+     * The video list screen's properties dialog: name, location, date and size for one video, the
+     * count and total size for several.
+     */
+    private void showProperties(List<VideoItem> videos) {
+        if (videos.isEmpty()) {
+            AppUtils.showSnackbar(this, recyclerView, "No Video Selected");
+            return;
+        }
+        View view = getLayoutInflater().inflate(R.layout.hdmxplayerdialog_properties, null);
+        File file = new File(videos.get(0).getPath());
+        long totalSize = 0;
+        for (VideoItem video : videos) {
+            totalSize += new File(video.getPath()).length();
+        }
+        String size = Formatter.formatFileSize(this, totalSize);
+        if (videos.size() < 2) {
+            view.findViewById(R.id.ll_propDialog_video).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_proDiaMul_layout).setVisibility(View.GONE);
+            ((TextView) view.findViewById(R.id.tv_propDialog_file_type)).setText(R.string.file_type_prop);
+            ((TextView) view.findViewById(R.id.tv_propDialog_title)).setText(file.getName());
+            ((TextView) view.findViewById(R.id.tv_propDialog_valueName)).setText(file.getName());
+            ((TextView) view.findViewById(R.id.tv_propDialog_valueLocation)).setText(file.getAbsolutePath());
+            ((TextView) view.findViewById(R.id.tv_propDialog_valueDate)).setText(DateFormat.getDateInstance().format(new Date(file.lastModified())));
+            ((TextView) view.findViewById(R.id.tv_propDialog_valueSize)).setText(size);
+        } else {
+            view.findViewById(R.id.ll_propDialog_video).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_proDiaMul_layout).setVisibility(View.VISIBLE);
+            ((TextView) view.findViewById(R.id.tv_propDialogMultiple_title)).setText(R.string.prop_multi_dialog);
+            ((TextView) view.findViewById(R.id.tv_propDialMultiValueContain)).setText(String.valueOf(videos.size()));
+            ((TextView) view.findViewById(R.id.tv_propDialMultiValueSize)).setText(size);
+        }
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setView(view);
+        dialogBuilder.setPositiveButton(R.string.ok, null);
+        dialogBuilder.create().show();
     }
 
     /**
@@ -230,7 +294,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     if (adapter.toggleLayout()) {
                         addListSeparators();
                         resetSelectedItems();
-                        database.setViewMode(0);
+                        database.setGridView(0);
                         viewToggleButton.setImageResource(R.drawable.ic_view_list);
                         linearLayoutManager = new LinearLayoutManager(HDMXPlayerPrivateList.this);
                         recyclerView.setLayoutManager(linearLayoutManager);
@@ -239,7 +303,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     } else {
                         addGridSeparators();
                         markSelectedItems();
-                        database.setViewMode(1);
+                        database.setGridView(1);
                         viewToggleButton.setImageResource(R.drawable.ic_view_grid);
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(HDMXPlayerPrivateList.this, 3);
                         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -257,7 +321,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                                 return 1;
                             }
                         });
-                        gridLayoutManager.i(1);
+                        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
                         recyclerView.setLayoutManager(gridLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -309,9 +373,10 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * Clears the count and hides the action bar. selectedVideos is left as it is.
+     * Clears the selection and the count and hides the action bar.
      */
     private void exitActionMode() {
+        selectedVideos.clear();
         selectedCount = 0;
         actionMode = false;
         normalToolbarLayout.setVisibility(View.VISIBLE);
@@ -330,8 +395,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         videoFinder = new LockedFolderStore(this);
         // pathList is only appended to and never cleared here. A second call would match against
         // the names collected on earlier calls as well.
-        for (int i = 0; i < videoFinder.getItems().size(); i++) {
-            pathList.add(videoFinder.getItems().get(i).getName());
+        for (int i = 0; i < videoFinder.getVideos().size(); i++) {
+            pathList.add(videoFinder.getVideos().get(i).getName());
         }
         List<String> finalPathList = pathList;
         if (finalPathList.isEmpty()) {
@@ -353,7 +418,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     if (pathList.contains(privateVideos.get(i).getPath())) {
                         // The first store item whose name equals the path wins; the break stops
                         // duplicates from adding the same video twice.
-                        for (VideoItem item : videoFinder.getItems()) {
+                        for (VideoItem item : videoFinder.getVideos()) {
                             if (item.getName() != null && item.getName().equals(privateVideos.get(i).getPath())) {
                                 videoItem = new VideoItem();
                                 videoItem.setDuration(item.getDuration());
@@ -389,8 +454,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
         for (int i = 0; i < videoList.size(); i++) {
         }
-        for (int i = 0; i < videoFinder.getItems().size(); i++) {
-            if (pathSet.contains(videoFinder.getItems().get(i).getName())) {
+        for (int i = 0; i < videoFinder.getVideos().size(); i++) {
+            if (pathSet.contains(videoFinder.getVideos().get(i).getName())) {
 
 
             }
@@ -412,7 +477,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         if (getIntent().getExtras() != null) {
             adList = getIntent().getExtras().getParcelableArrayList("ad_list");
         }
-        privateVideos = database.getPrivateVideos();
+        privateVideos = database.getPrivateVideoList();
         removePrivateSeparators();
     }
 
@@ -431,7 +496,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         storageHelper = new SdCardHelper();
         unlockedVideos = new ArrayList<>();
 
-        viewMode = database.getViewMode();
+        viewMode = database.getGridView();
         adList = new ArrayList<>();
     }
 
@@ -468,7 +533,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 addGridSeparators();
                 markSelectedItems();
                 if (videoList != null && !videoList.isEmpty()) {
-                    adapter = new VideoAdapter(videoList, this, false, adList);
+                    adapter = new VideoListAdapter(videoList, this, false, adList);
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
                     gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
@@ -485,7 +550,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                             return 1;
                         }
                     });
-                    gridLayoutManager.i(1);
+                    gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
                     // The view cache is sized to the whole list, so rows scrolled off screen keep
                     // their bound views.
                     recyclerView.setItemViewCacheSize(videoList.size());
@@ -496,7 +561,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
                 if (videoList != null && !videoList.isEmpty()) {
                     addListSeparators();
-                    adapter = new VideoAdapter(videoList, this, true, adList);
+                    adapter = new VideoListAdapter(videoList, this, true, adList);
                     linearLayoutManager = new LinearLayoutManager(this);
                     recyclerView.setItemViewCacheSize(videoList.size());
                     recyclerView.setLayoutManager(linearLayoutManager);
@@ -559,7 +624,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     private void enterActionMode() {
 
         if (videoList.isEmpty()) {
-            AppUtils.showMessage(this, "No Folder available");
+            AppUtils.showToast(this, "No Folder available");
             return;
         }
         actionMode = true;
@@ -577,7 +642,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             TextView shUnlock = dialogView.findViewById(R.id.tv_sdcard_hint_yes);
             TextView shCancel = dialogView.findViewById(R.id.tv_sdcard_hint_cancel);
 
-            dialogBuilder.b(dialogView);
+            dialogBuilder.setView(dialogView);
 
             shUnlock.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -595,7 +660,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 }
             });
 
-            sdCardDialog = dialogBuilder.a();
+            sdCardDialog = dialogBuilder.create();
             sdCardDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -618,7 +683,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             unlockWithPath(this, treeUri, pendingPath, pendingPosition);
         } else if (awaitingSdCardForMove) {
             awaitingSdCardForMove = false;
-            unlockFilesWithUri(selectedVideos, treeUri);
+            unlockFilesWithUri(sdCardVideos, treeUri);
         }
     }
 
@@ -635,7 +700,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 menuInflater.inflate(R.menu.hdmxplayermenu_action, (popupMenu.getMenu()));
 
             }
-            popupMenu.c();
+            popupMenu.show();
         } catch (Exception e) {
             e.printStackTrace();
             showError();
@@ -647,7 +712,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * "a.mp4". The rename goes through the document tree, so it also works on the SD card. An
      * empty name makes substring(1) throw, and the catch below handles it.
      */
-    private void unlockFile(File file, DocumentNode selectedDir, String pathVal, int position, ArrayList<VideoItem> videoItems) {
+    private void unlockFile(File file, DocumentFile selectedDir, String pathVal, int position, ArrayList<VideoItem> videoItems) {
 
         try {
             String path = file.getParent();
@@ -658,11 +723,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             if (selectedDir.renameTo(renamedFile.getName())) {
                 mediaUtils.scanFile(renamedFile.getAbsolutePath(), this);
                 videoList.remove(videoItems.get(position));
-                database.savePrivateVideos(videoList);
+                database.setPrivateVideoList(videoList);
 
                 // The adapter is rebuilt in list mode (true) no matter which layout is currently
                 // shown.
-                adapter = new VideoAdapter(videoList, this, true, adList);
+                adapter = new VideoListAdapter(videoList, this, true, adList);
                 recyclerView.setItemViewCacheSize(videoList.size());
                 recyclerView.setAdapter(adapter);
                 adapter.setOnItemActionListener(this);
@@ -680,7 +745,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
         for (int i = 0; i < selectedVideos.size(); i++) {
             try {
-                DocumentNode selectedDir = DocumentNode.fromTreeUri(this, treeUri);
+                DocumentFile selectedDir = DocumentFile.fromTreeUri(this, treeUri);
                 File file = new File(selectedVideos.get(i).getPath());
                 String pathVal = String.valueOf(selectedVideos.get(i).getId());
                 int id = Integer.parseInt(pathVal);
@@ -733,8 +798,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             }
             if (videoDeleted) {
                 videoDeleted = false;
-                database.savePrivateVideos(privateVideos);
-                adapter.removeItems(selectedVideos);
+                database.setPrivateVideoList(privateVideos);
+                adapter.updateItems(selectedVideos);
                 AppUtils.showSnackbar(this, recyclerView, "Video is deleted");
             }
 
@@ -759,7 +824,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             }
         } catch (SecurityException e) {
             e.printStackTrace();
-            AppUtils.showMessage(getApplicationContext(), "Some Error Occurs");
+            AppUtils.showToast(getApplicationContext(), "Some Error Occurs");
         }
         return false;
     }
@@ -816,21 +881,21 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
     private void showDeleteDialog(boolean isItem, int pos) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.b(R.string.delete_dialog);
-        alertDialogBuilder.a(R.string.delete_message);
-        alertDialogBuilder.b("Delete", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(R.string.delete_dialog);
+        alertDialogBuilder.setMessage(R.string.delete_message);
+        alertDialogBuilder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
-                        deleteSelectedVideo(isItem, arg1);
+                        deleteSelectedVideo(isItem, pos);
                     }
                 });
 
-        alertDialogBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 exitActionMode();
             }
         });
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -842,7 +907,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     private void persistUriPermission(Intent intent) {
         try {
             Uri treeUri = intent.getData();
-            database.saveSdCardUri(treeUri.toString());
+            database.setValidPath(treeUri.toString());
 
             int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 
@@ -893,7 +958,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     unlockedVideos.addAll(selectedVideos);
                     mediaUtils.scanFile(renamedFile.getAbsolutePath(), this);
                     videoList.remove(selectedVideos.get(i));
-                    database.savePrivateVideos(videoList);
+                    database.setPrivateVideoList(videoList);
                     refreshAdapter(selectedVideos);
                     AppUtils.showSnackbar(this, recyclerView, "Video is unlock");
                 }
@@ -917,7 +982,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 Uri treeUri = permissionUri.get(0).getUri();
                 unlockFilesWithUri(selectedVideos, treeUri);
             } else {
-
+                sdCardVideos = new ArrayList<>(selectedVideos); // exitActionMode clears the selection
                 awaitingSdCardForMove = true;
                 showSdCardHint();
             }
@@ -991,16 +1056,16 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
     private void showUnlockDialog(int pos) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.b(R.string.unLock);
-        dialogBuilder.a(R.string.unlock_des);
-        dialogBuilder.b(R.string.ok, new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(R.string.unLock);
+        dialogBuilder.setMessage(R.string.unlock_des);
+        dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        unlockSingle(which);
+                        unlockSingle(pos);
                         exitActionMode();
                     }
                 });
-        dialogBuilder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         unlockDialog.dismiss();
@@ -1008,7 +1073,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     }
                 });
 
-        unlockDialog = dialogBuilder.a();
+        unlockDialog = dialogBuilder.create();
         unlockDialog.show();
     }
 
@@ -1068,7 +1133,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
     public void unlockWithPath(Context context, Uri treeUri, String path, int pos) {
 
-        DocumentNode selectedDir = DocumentNode.fromTreeUri(context, treeUri);
+        DocumentFile selectedDir = DocumentFile.fromTreeUri(context, treeUri);
         String partName = new File(path).getPath();
         String[] pathParts = partName.split("\\/");
 
@@ -1117,7 +1182,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 bundle.putString("FROM", "private");
                 bundle.putString("name", videoList.get(position).getName());
                 bundle.putInt("click_position", position);
-                mainBottomSheet.m(bundle);
+                mainBottomSheet.setArguments(bundle);
                 mainBottomSheet.show(getSupportFragmentManager(), "bottom_view_video_list");
 
             }
@@ -1138,37 +1203,14 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public void onOptionSelected(String option, int position) {
         switch (option) {
             case "delete_private":
-                String isVideoPrivateS = null;
-
-                switch (isVideoPrivateS) {
-                    case "1":
-                        break;
-                    case "":
-                        break;
-                }
+                showDeleteDialog(true, position);
                 break;
             case "properties_private":
-                String isVideoPrivate = String.valueOf(2);
-
-                switch (isVideoPrivate) {
-                    case "1":
-                        break;
-                    case "":
-                        break;
-                }
+                showProperties(videoList.subList(position, position + 1));
                 break;
             case "unlock_private":
-                String unlockType = null;
-
-                switch (unlockType) {
-                    case "1":
-                        showDeleteDialog(true, position);
-                        break;
-                    case "":
-                        awaitingSdCardForUnlock = true;
-                        showUnlockDialog(position);
-                        break;
-                }
+                awaitingSdCardForUnlock = true;
+                showUnlockDialog(position);
                 break;
         }
     }
@@ -1184,7 +1226,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         handler.postDelayed(new Runnable() {
             public void run() {
                 Log.d("zzz", "run: " + items);
-                adapter.removeItems(items);
+                adapter.updateItems(items);
             }
         }, 1000);
 
@@ -1196,7 +1238,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * empty, so callers check the size first.
      */
     public boolean hasPersistedUri(List<UriPermission> uriList) {
-        return uriList.get(0).getUri().toString().equals(database.getSdCardUri());
+        return uriList.get(0).getUri().toString().equals(database.getValidPath());
     }
 
     /**
@@ -1224,7 +1266,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * v must be the row's CheckBox. selectedCount moves in step with each add or remove, so the
      * label matches the selection.
      */
-    public void toggleSelection(View v, int pos) {//Add or remove the item from the selection
+    public void onItemChecked(View v, int pos) {//Add or remove the item from the selection
 
         if (((CheckBox) v).isChecked()) {
             selectedVideos.add(videoList.get(pos));
@@ -1315,13 +1357,13 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
     public void loadStorageRoot() {
         try {
-            if (AppUtils.hasSdCard(this)) {
-                String[] volumeDirs = HDMXPlayerMainActivity.getStorageVolumes(this);
+            if (AppUtils.isSdCardAvailable(this)) {
+                String[] volumeDirs = HDMXPlayerMainActivity.getStorageRoots(this);
                 // Only set when an SD card is present. Otherwise storageName stays null, every
                 // equalsIgnoreCase(storageName) check is false, and all unlocks take the direct
-                // File.renameTo path. The third "/" segment of the first volume directory is used:
+                // File.renameTo path. The third "/" segment of the last (removable) root is used:
                 // "/storage/VOL/..." splits into "", "storage", "VOL", so index 2 is "VOL".
-                storageName = volumeDirs[0].split(Pattern.quote(("/")))[2];
+                storageName = volumeDirs[volumeDirs.length - 1].split(Pattern.quote(("/")))[2];
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1331,7 +1373,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     public void showError() {
-        AppUtils.showMessage(this, "Some error occurs ");
+        AppUtils.showToast(this, "Some error occurs ");
     }
 
 }

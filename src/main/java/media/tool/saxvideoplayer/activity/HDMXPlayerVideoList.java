@@ -33,6 +33,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,13 +64,13 @@ import media.tool.saxvideoplayer.classes.HDMXPlayerFloatingService;
 import media.tool.saxvideoplayer.classes.VideoScanner;
 import media.tool.saxvideoplayer.util.AppUtils;
 import media.tool.saxvideoplayer.util.SdCardHelper;
-import u4.VideoListAdapter;
-import v4.LockedFolderStore;
-import v4.VideoItem;
+import adapters.VideoListAdapter;
+import database.LockedFolderStore;
+import models.VideoItem;
 import app.dialogs.VideoBottomSheet;
-import x4.ItemActionListener;
-import y4.AdItem;
-import y4.FolderItem;
+import listeners.ItemActionListener;
+import models.AdItem;
+import models.FolderItem;
 
 @SuppressLint("WrongConstant")
 public class HDMXPlayerVideoList extends AppCompatActivity implements
@@ -166,7 +167,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
                     // rebinds the rows.
                     clearGridFlags();
                     viewMode = 0;
-                    prefs.setViewMode(0);
+                    prefs.setGridView(0);
                     viewToggleButton.setImageResource(R.drawable.ic_view_list);
                     linearLayoutManager = new LinearLayoutManager(HDMXPlayerVideoList.this);
                     recyclerView.setLayoutManager(linearLayoutManager);
@@ -174,7 +175,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
                 } else {
                     setGridFlags();
                     viewMode = 1;
-                    prefs.setViewMode(1);
+                    prefs.setGridView(1);
                     viewToggleButton.setImageResource(R.drawable.ic_view_grid);
                     GridLayoutManager layoutManager = new GridLayoutManager(HDMXPlayerVideoList.this, 3);
                     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -185,7 +186,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
                             return viewType != 2 && viewType != 3 ? 1 : 3;
                         }
                     });
-                    layoutManager.i(1);
+                    layoutManager.setOrientation(RecyclerView.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
                 }
                 videoAdapter.notifyDataSetChanged();
@@ -391,7 +392,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         folderList.clear();
         folderVideos.clear();
 
-        new VideoScanner().scanFolders(this, folderList);
+        new VideoScanner().scanVideos(this, folderList);
 
         if (folderList != null && !folderList.isEmpty()) {
             // Folders are matched by parent name, ignoring case. Entries whose path no longer
@@ -399,7 +400,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             // element is not skipped.
             if (!folderTitle.isEmpty()) {
                 for (int i = 0; i < folderList.size(); i++) {
-                    if (folderTitle.equalsIgnoreCase(folderList.get(i).getParentName())) {
+                    if (folderTitle.equalsIgnoreCase(folderList.get(i).getFolderName())) {
                         folderVideos.add(folderList.get(i));
                     }
                 }
@@ -424,7 +425,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         lockedVideos = new ArrayList<>();
         sdCardHelper = new SdCardHelper();
         pendingVideos = new ArrayList<>();
-        viewMode =  prefs.getViewMode();
+        viewMode =  prefs.getGridView();
         allVideos = new ArrayList<>();
     }
 
@@ -468,7 +469,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
                 }
             });
 
-            layoutManager.i(1);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
         } else if ((viewMode == 0)) {
             videoAdapter = new VideoListAdapter(videoList, this, true, adItems);
@@ -480,7 +481,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         // rebound while scrolling.
         recyclerView.setItemViewCacheSize(videoList.size());
         recyclerView.setAdapter(videoAdapter);
-        videoAdapter.setItemActionListener(this);
+        videoAdapter.setOnItemActionListener(this);
     }
     private AlertDialog sdCardDialog;
 
@@ -524,21 +525,21 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     private void confirmDelete()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.delete_dialog);
-        builder.a(R.string.delete_message);
-        builder.b(R.string.del, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.delete_dialog);
+        builder.setMessage(R.string.delete_message);
+        builder.setPositiveButton(R.string.del, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 deleteSelected();
             }
         });
-        builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 exitSelectionMode();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
     private void showSdCardDialog()
@@ -547,7 +548,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         AlertDialog.Builder sdCardBuilder = new AlertDialog.Builder(this);
         TextView btnYes = popupView.findViewById(R.id.tv_sdcard_hint_yes);
         TextView btnCancel = popupView.findViewById(R.id.tv_sdcard_hint_cancel);
-        sdCardBuilder.b(popupView);
+        sdCardBuilder.setView(popupView);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
@@ -564,11 +565,11 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
                 Toast.makeText(HDMXPlayerVideoList.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
-        sdCardDialog = sdCardBuilder.a();
+        sdCardDialog = sdCardBuilder.create();
         sdCardDialog.show();
     }
 
-    private File buildTargetFile(c0.a_2 doc, String oldPath, String newName) {
+    private File buildTargetFile(DocumentFile doc, String oldPath, String newName) {
         // This builds the same name as renameFileOnDisk. The tree rename only needs the file name,
         // but seekedFile is stored so renameDocument can scan the full new path.
         String extension = oldPath.split("\\.")[oldPath.split("\\.").length - 1];
@@ -584,22 +585,22 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             AlertDialog.Builder renameBillder = new AlertDialog.Builder(this);
             final EditText editText = new EditText(this);
             editText.setText(name);
-            renameBillder.b(editText);
-            renameBillder.b("Rename to");
-            renameBillder.b(R.string.rename, new DialogInterface.OnClickListener() {
+            renameBillder.setView(editText);
+            renameBillder.setTitle("Rename to");
+            renameBillder.setPositiveButton(R.string.rename, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
 
                     renameItem(editText.getText().toString(), position);
                 }
             });
-            renameBillder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            renameBillder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Toast.makeText(HDMXPlayerVideoList.this, "Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
-            AlertDialog renameDialog = renameBillder.a();
+            AlertDialog renameDialog = renameBillder.create();
             renameDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -621,23 +622,23 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             pendingRename = false;
             // Rename reads the uri back from preferences, which takeUriPermission has just
             // written, rather than using the picker result passed in.
-            Uri savedUri = Uri.parse(prefs.getSdCardUri());
+            Uri savedUri = Uri.parse(prefs.getValidPath());
             renameViaUri(savedUri, pendingOldPath, pendingNewName);
         }
     }
 
     private void renameViaUri(Uri treeUri, String oldPath, String newName) {
-        c0.a_2 rootUri = c0.a_2.a(this, treeUri);
+        DocumentFile rootUri = DocumentFile.fromTreeUri(this, treeUri);
         String actualName = new File(oldPath).getPath();
         // The path is walked from segment 3 onward because segments 0 to 2 are "", "storage" and
         // the volume id, and the tree uri already points at that volume root. For example,
         // "/storage/ABCD-1234/DCIM/a.mp4" descends through "DCIM" and then "a.mp4". A null at any
         // step stops the descent.
         String[] segments = actualName.split("\\/");
-        c0.a_2 sourceFilename = rootUri;
+        DocumentFile sourceFilename = rootUri;
         for (int ash = 3; ash < segments.length; ash++) {
             if (sourceFilename != null) {
-                sourceFilename = sourceFilename.a(segments[ash]);
+                sourceFilename = sourceFilename.findFile(segments[ash]);
             }
         }
         if (sourceFilename != null) {
@@ -656,7 +657,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         } else if (view.getId() == R.id.img_tbVideoList_actionMore) {
             inflater.inflate(R.menu.hdmxplayermenu_action, popup.getMenu());
         }
-        popup.c();
+        popup.show();
     }
 
     private void populateAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
@@ -743,7 +744,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         adView.setNativeAd(unifiedNativeAd);
     }
 
-    private void lockVideo(File oldfile, c0.a_2 doc, String filePath, int duration) {
+    private void lockVideo(File oldfile, DocumentFile doc, String filePath, int duration) {
         String dir = oldfile.getParent();
         // This uses the same "." prefix rule as hideFile. The document rename takes just the final
         // path segment, which is extracted below.
@@ -751,7 +752,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         File hiddenFile = new File(dir, fileName);
         hiddenPath = hiddenFile.getPath();
         String target = hiddenPath.substring(hiddenPath.lastIndexOf("/") + 1);
-        if (doc.b(target)) {
+        if (doc.renameTo(target)) {
 
             mediaScanner.scanFile(filePath, this);
             VideoItem videoItem = new VideoItem();
@@ -761,9 +762,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             // The list is replaced with the stored hidden list, the new entry is appended, and the
             // list is saved back. This keeps earlier locked videos in the stored list.
             lockedVideos.clear();
-            lockedVideos = prefs.getHiddenVideos();
+            lockedVideos = prefs.getPrivateVideoList();
             lockedVideos.add(videoItem);
-            prefs.saveHiddenVideos(lockedVideos);
+            prefs.setPrivateVideoList(lockedVideos);
             // Reloading must run in this order: folders, then the merged list, then a new adapter.
             // Each step reads the output of the one before.
             loadFolderVideos();
@@ -787,7 +788,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
 
     private void lockSdCardVideos(ArrayList<VideoItem> paths, Uri treeUri) {
         for (int i = 0; i < paths.size(); i++) {
-            c0.a_2 sdDirectory = c0.a_2.a(this, treeUri);
+            DocumentFile sdDirectory = DocumentFile.fromTreeUri(this, treeUri);
 
             File file = new File(paths.get(i).getFilePath());
             // The duration is parsed from its decimal string form into an int, so values above
@@ -798,10 +799,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             // This uses the same segment walk as renameViaUri: segments from index 3 onward are
             // resolved below the granted tree root, one directory per step.
             String[] sourceName = actualName.split("\\/");
-            c0.a_2 sdFile = sdDirectory;
+            DocumentFile sdFile = sdDirectory;
             for (int ash = 3; ash < sourceName.length; ash++) {
                 if (sdFile != null) {
-                    sdFile = sdFile.a(sourceName[ash]);
+                    sdFile = sdFile.findFile(sourceName[ash]);
                 }
             }
 
@@ -836,12 +837,12 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         return false;
     }
 
-    private void renameDocument(c0.a_2 oldDoc, String oldPath, String newName) {
+    private void renameDocument(DocumentFile oldDoc, String oldPath, String newName) {
         File renamedFile = buildTargetFile(oldDoc, oldPath, newName);
         String renamedName = renamedFile.getName();
         // The scan and reload run only when the document rename reports success. A failed rename
         // gives no feedback.
-        if (oldDoc.b(renamedName)) {
+        if (oldDoc.renameTo(renamedName)) {
 
             mediaScanner.scanFile(seekedFile.getAbsolutePath(), this);
             progressBar.setVisibility(View.VISIBLE);
@@ -874,7 +875,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         // Old path and new name are stored first so the rename can resume after the picker grants
         // access.
         if (hasSdCardPermission()) {
-            Uri savedUri = Uri.parse(prefs.getSdCardUri());
+            Uri savedUri = Uri.parse(prefs.getValidPath());
             renameViaUri(savedUri, oldPath, newName);
         } else {
             pendingRename = true;
@@ -897,7 +898,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
 
         // The uri string is saved before the permission is taken. hasMatchingPermission later
         // compares persisted grants against this exact string.
-        prefs.saveSdCardUri(treeUri.toString());
+        prefs.setValidPath(treeUri.toString());
 
         // Both read and write are persisted, because delete, rename and hide through the tree all
         // modify documents and must keep working after restarts.
@@ -938,14 +939,14 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             if (propertiesView.getParent() != null) {
                 ((ViewGroup) propertiesView.getParent()).removeView(propertiesView);
             }
-            configBoard.b(propertiesView);
-            configBoard.b(R.string.ok, new DialogInterface.OnClickListener() {
+            configBoard.setView(propertiesView);
+            configBoard.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     propertiesDialog.dismiss();
                 }
             });
-            propertiesDialog = configBoard.a();
+            propertiesDialog = configBoard.create();
             propertiesDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1002,9 +1003,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
                         lockedVideos.clear();
                         // Each successful hide re-reads the stored hidden list before appending,
                         // so a batch accumulates one entry per file across iterations.
-                        lockedVideos = prefs.getHiddenVideos();
+                        lockedVideos = prefs.getPrivateVideoList();
                         lockedVideos.add(videoItem);
-                        prefs.saveHiddenVideos(lockedVideos);
+                        prefs.setPrivateVideoList(lockedVideos);
                         progressBar.setVisibility(View.VISIBLE);
                         refreshAdapterDelayed(pendingVideos);
                         AppUtils.showSnackbar(this, recyclerView, "Videos is Locked, watch in at private folder");
@@ -1023,14 +1024,14 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         if (propertiesView.getParent() != null) {
             ((ViewGroup)propertiesView.getParent()).removeView(propertiesView);
         }
-        configBoard.b(propertiesView);
-        configBoard.b(R.string.ok, new DialogInterface.OnClickListener() {
+        configBoard.setView(propertiesView);
+        configBoard.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 multiDialog.dismiss();
             }
         });
-        multiDialog = configBoard.a();
+        multiDialog = configBoard.create();
         multiDialog.show();
 
     }
@@ -1163,9 +1164,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(R.string.lock_conform);
-            builder.a(R.string.lock_conform_desc);
-            builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.lock_conform);
+            builder.setMessage(R.string.lock_conform_desc);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 // position matters only when the lock was started from a row menu (hideRequested).
                 // The toolbar hide button passes 0 and locks the current selection instead.
                 @Override
@@ -1174,14 +1175,14 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
                     exitSelectionMode();
                 }
             });
-            builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     lockDialog.dismiss();
                     exitSelectionMode();
                 }
             });
-            lockDialog = builder.a();
+            lockDialog = builder.create();
             lockDialog.show();
 
         } catch (Exception e) {
@@ -1226,20 +1227,20 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
 
     // Deletes a file through the granted SD card tree uri
     public void deleteWithUri(Context context, Uri treeUri, String filePath) {
-        c0.a_2 sdDirectory = c0.a_2.a(context, treeUri);
+        DocumentFile sdDirectory = DocumentFile.fromTreeUri(context, treeUri);
         String actualName = new File(filePath).getPath();
         // Segments 0 to 2 ("", "storage", volume id) are covered by the tree uri itself, so the
         // lookup starts at index 3.
         String[] sourceName = actualName.split("\\/");
-        c0.a_2 sdFile = sdDirectory;
+        DocumentFile sdFile = sdDirectory;
         for (int ash = 3; ash < sourceName.length; ash++) {
             if (sdFile != null) {
-                sdFile = sdFile.a(sourceName[ash]);
+                sdFile = sdFile.findFile(sourceName[ash]);
             }
         }
         if (sdFile != null) {
             // The scan and list update run only when the document delete reports success.
-            if (sdFile.a()) {
+            if (sdFile.delete()) {
                 mediaScanner.scanFile(filePath, this);
                 videoAdapter.updateItems(selectedVideos);
 
@@ -1361,7 +1362,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         // a different tree at index 0 makes this false, even if a matching grant exists further
         // down the list.
         Uri uri = perms.get(0).getUri();
-        return uri.toString().equals(prefs.getSdCardUri());
+        return uri.toString().equals(prefs.getValidPath());
     }
     @Override
     public void onItemClick(View view, int position)
@@ -1382,8 +1383,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             options.putString("FROM", "video_list");
             options.putString("name", videoList.get(position).getPath());
             options.putInt("click_position", position);
-            bottomSheet.m(options);
-            bottomSheet.a(getSupportFragmentManager(), "bottom_view_video_list");
+            bottomSheet.setArguments(options);
+            bottomSheet.show(getSupportFragmentManager(), "bottom_view_video_list");
         } else if (view.getId() == R.id.img_toolbarList_more) {
             onToolbarMoreClick();
         }
@@ -1575,11 +1576,12 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     }
 
     public void loadSdCardVolume() {
-        if (AppUtils.isSdCardPresent(this)) {
-            // The first storage volume is split the same way as in getStorageId, so the two ids
+        if (AppUtils.isSdCardAvailable(this)) {
+            // The last (removable) root is split the same way as in getStorageId, so the two ids
             // can be compared directly. When no SD card is present, sdCardVolume stays null, and
             // equalsIgnoreCase(null) is false, so every path takes the plain File route.
-            sdCardVolume = HDMXPlayerMainActivity.getStorageVolumes(this)[0]
+            String[] roots = HDMXPlayerMainActivity.getStorageRoots(this);
+            sdCardVolume = roots[roots.length - 1]
                     .split(Pattern.quote("/"))[2];
         }
     }

@@ -6,9 +6,9 @@ import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 
-import l4.e_2;
-import r4.a_2;
-import v4.VideoItem;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import models.VideoItem;
 
 /**
  * Thin wrapper over the default SharedPreferences. Every method fetches the preferences again, so
@@ -136,19 +136,19 @@ public class AppPreferences {
     }
 
     /**
-     * The list is stored as the single string returned by e_2.a(), not as separate entries.
+     * The list is stored as the single string returned by Gson.toJson(), not as separate entries.
      */
     public void setVideoList(ArrayList<VideoItem> VideoItems) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = preferences.edit();
-        editor.putString("video_list", new e_2().a(VideoItems));
+        editor.putString("video_list", new Gson().toJson(VideoItems));
         editor.commit();
     }
 
     public void setPrivateVideoList(ArrayList<VideoItem> VideoItems) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = preferences.edit();
-        editor.putString("video_list_private", new e_2().a(VideoItems));
+        editor.putString("video_list_private", new Gson().toJson(VideoItems));
         editor.apply();
     }
 
@@ -218,23 +218,23 @@ public class AppPreferences {
 
     public ArrayList<VideoItem> getVideoList() {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // Passes null as the fallback, so a missing key reaches e_2.a() as null. The empty braces
+        // Passes null as the fallback, so a missing key reaches fromJson as null. The empty braces
         // create an anonymous subclass whose supertype keeps the ArrayList<VideoItem> argument at
         // runtime, which erasure would otherwise drop.
-        return new e_2().a(preferences.getString("video_list", null), new a_2<ArrayList<VideoItem>>() {
-        }.b());
+        return new Gson().fromJson(preferences.getString("video_list", null), new TypeToken<ArrayList<VideoItem>>() {
+        }.getType());
     }
 
     public ArrayList<VideoItem> getPrivateVideoList() {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         // The fallback is the serialized form of an empty list. A missing key therefore parses
         // that string instead of null.
         ArrayList<VideoItem> defaultList = new ArrayList<>();
-        String listData = gson.a(defaultList);
+        String listData = gson.toJson(defaultList);
         listData = preferences.getString("video_list_private", listData);
-        return gson.a(listData, new a_2<ArrayList<VideoItem>>() {
-        }.b());
+        return gson.fromJson(listData, new TypeToken<ArrayList<VideoItem>>() {
+        }.getType());
     }
 
     public long getVideoCurrent() {

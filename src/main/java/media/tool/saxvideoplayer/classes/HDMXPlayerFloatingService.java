@@ -36,7 +36,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import d3.g0_2;
 
 import database.LockedFolderStore;
-import database.VideoItem;
+import models.VideoItem;
 
 import java.io.File;
 import java.util.Calendar;
@@ -111,7 +111,7 @@ public class HDMXPlayerFloatingService extends Service {
         try {
             initManagers();
             readScreenMetrics();
-            prefs.setFloatingPlayerActive(true);
+            prefs.setService(true);
             floatingView = LayoutInflater.from(this).inflate(R.layout.floating_service_layout,null);
 
             // TYPE_PHONE is used only below Android O, and TYPE_APPLICATION_OVERLAY from O onward.
@@ -202,7 +202,7 @@ public class HDMXPlayerFloatingService extends Service {
         super.onDestroy();
 
         try {
-            prefs.setFloatingPlayerActive(false);
+            prefs.setService(false);
             if (floatingView!=null){
                 // removeView is reached only when floatingView was created. If onCreate failed
                 // before getting the window manager, the exception is caught below.
@@ -224,7 +224,7 @@ public class HDMXPlayerFloatingService extends Service {
         viewWidth = floatingView.getMeasuredWidth();
 
 
-        prefs.setFloatingPlayerActive(true);
+        prefs.setService(true);
         // Without extras, the previous URL, duration and position stay in use.
         if (intent !=null && intent.getExtras()!=null ){
             videoUrl = intent.getStringExtra("video_url");
@@ -269,7 +269,7 @@ public class HDMXPlayerFloatingService extends Service {
             playPercent = computeProgressPercent(player.O(),player.getDuration());
             boolean found = false;
             VideoItem historyItem =  new VideoItem();
-            for (VideoItem v : historyDb.getAll()){
+            for (VideoItem v : historyDb.getVideos()){
                 // Entries are matched by substring, so the first stored path containing the URL is
                 // updated. Otherwise a new row is inserted.
                 if (v.getPath()!=null && v.getPath().contains(videoUrl)){

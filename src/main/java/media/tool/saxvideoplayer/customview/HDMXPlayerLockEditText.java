@@ -23,25 +23,23 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
 import media.tool.saxvideoplayer.R;
 
-import t4.a_2;
+import androidx.core.text.TextUtilsCompat;
 
-import v.c_2;
-
-import animation.u_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * PIN entry field that draws its own boxes or underlines, one per character, instead of the normal
  * EditText text. pinCount mirrors maxLength but is a float, so the width divisions in
  * onSizeChanged stay in floating point.
  */
-public class HDMXPlayerLockEditText extends k_2 {
+public class HDMXPlayerLockEditText extends AppCompatEditText {
 
     protected Drawable boxDrawable;
     protected float boxWidth;
@@ -164,7 +162,7 @@ public class HDMXPlayerLockEditText extends k_2 {
         boxSpacing *= multi;
         bottomOffset *= multi;
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, a_2.PinEntryEditText, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PinEntryEditText, 0, 0);
 
         try {
             // get the animation style.
@@ -468,7 +466,7 @@ public class HDMXPlayerLockEditText extends k_2 {
 
         // With boxSpacing < 0, boxes and gaps are equal width. For example, 400 px and 4 boxes
         // give 400 / 7 ≈ 57.1. With fixed spacing of 48 px: (400 − 3 × 48) / 4 = 64.
-        int availableWidth = getWidth() - u_2.p(this) - u_2.q(this);
+        int availableWidth = getWidth() - ViewCompat.getPaddingEnd(this) - ViewCompat.getPaddingStart(this);
         if (boxSpacing < 0) {
             // Boxes and the gaps between them share the width equally
             boxWidth = availableWidth / (pinCount * 2 - 1);
@@ -481,7 +479,7 @@ public class HDMXPlayerLockEditText extends k_2 {
         baselines = new float[(int) pinCount];
         int bottom = getHeight() - getPaddingBottom();
         int left;
-        int layoutDirection = c_2.b(Locale.getDefault());
+        int layoutDirection = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault());
         Integer layoutDirectionRTL = null;
         // A result of 1 is treated as right-to-left. Boxes then start at the right edge and step
         // leftward because multi is −1.
@@ -489,9 +487,9 @@ public class HDMXPlayerLockEditText extends k_2 {
             layoutDirectionRTL = 1;
         }
         if (layoutDirectionRTL != null) {
-            left = (int) (getWidth() - u_2.q(this) - boxWidth);
+            left = (int) (getWidth() - ViewCompat.getPaddingStart(this) - boxWidth);
         } else {
-            left = u_2.q(this);
+            left = ViewCompat.getPaddingStart(this);
         }
 
         int multi = 1;

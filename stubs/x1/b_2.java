@@ -1,0 +1,137 @@
+// Stand-in for the media engine's AnalyticsListener (and its EventTime a_2), under the names the
+// player overrides. The stand-in engine reports the audio session id, d(EventTime, int), to it.
+package x1;
+
+import android.view.Surface;
+
+import java.io.IOException;
+
+import a3.g_2;
+import p2.f0_2;
+import p2.x_2;
+import w1.j_2;
+import w1.p_2;
+import w1.y_2;
+import z1.d_2;
+
+public interface b_2 {
+
+    /** EventTime: when an analytics event happened. */
+    final class a_2 {
+
+        public a_2() {
+        }
+    }
+
+    default void a(a_2 eventTime) {
+    }
+
+    default void a(a_2 eventTime, float volume) {
+    }
+
+    default void a(a_2 eventTime, int value) {
+    }
+
+    default void a(a_2 eventTime, int width, int height) {
+    }
+
+    default void a(a_2 eventTime, int width, int height, int rotation, float ratio) {
+    }
+
+    default void a(a_2 eventTime, int count, long elapsedMs) {
+    }
+
+    default void a(a_2 eventTime, int value, long first, long second) {
+    }
+
+    default void a(a_2 eventTime, int type, String name, long durationMs) {
+    }
+
+    default void a(a_2 eventTime, int type, p_2 format) {
+    }
+
+    default void a(a_2 eventTime, int type, d_2 counters) {
+    }
+
+    default void a(a_2 eventTime, Surface surface) {
+    }
+
+    default void a(a_2 eventTime, Exception error) {
+    }
+
+    default void a(a_2 eventTime, l2.a_2 data) {
+    }
+
+    default void a(a_2 eventTime, f0_2 trackGroups, g_2 trackSelections) {
+    }
+
+    default void a(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+    }
+
+    default void a(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+    }
+
+    default void a(a_2 eventTime, x_2.c_2 mediaLoadData) {
+    }
+
+    default void a(a_2 eventTime, j_2 error) {
+    }
+
+    default void a(a_2 eventTime, y_2 playbackParameters) {
+    }
+
+    default void a(a_2 eventTime, boolean value) {
+    }
+
+    default void a(a_2 eventTime, boolean playWhenReady, int playbackState) {
+    }
+
+    default void b(a_2 eventTime) {
+    }
+
+    default void b(a_2 eventTime, int value) {
+    }
+
+    default void b(a_2 eventTime, int value, long first, long second) {
+    }
+
+    default void b(a_2 eventTime, int type, d_2 counters) {
+    }
+
+    default void b(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+    }
+
+    default void b(a_2 eventTime, boolean value) {
+    }
+
+    default void c(a_2 eventTime) {
+    }
+
+    default void c(a_2 eventTime, int value) {
+    }
+
+    default void c(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+    }
+
+    default void d(a_2 eventTime) {
+    }
+
+    /** Audio session id (the equalizer uses it). */
+    default void d(a_2 eventTime, int sessionId) {
+    }
+
+    default void e(a_2 eventTime) {
+    }
+
+    default void f(a_2 eventTime) {
+    }
+
+    default void g(a_2 eventTime) {
+    }
+
+    default void h(a_2 eventTime) {
+    }
+
+    default void i(a_2 eventTime) {
+    }
+}
