@@ -21,6 +21,7 @@ public final class g0_2 {
         } catch (PackageManager.NameNotFoundException e) {
             versionName = "?";
         }
+        if (versionName == null) versionName = "?";
         return applicationName + "/" + versionName + " (Android " + Build.VERSION.RELEASE + ")";
     }
 }
