@@ -13,6 +13,7 @@ import models.VideoItem;
 /**
  * Playback history in SQLite: one row per video path with the last position (ms) and the played
  * percent. Row ids start at 1, so id 0 means "no history". Values always go in as parameters.
+ * Each call opens the database and closes it again, because screens make a new store each time.
  */
 public class LockedFolderStore extends SQLiteOpenHelper {
 
@@ -45,13 +46,15 @@ public class LockedFolderStore extends SQLiteOpenHelper {
      */
     public ArrayList<VideoItem> getVideos() {
         ArrayList<VideoItem> videos = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query(TABLE, null, null, null, null, null, COL_ID);
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query(TABLE, null, null, null, null, null, COL_ID);
         try {
             while (cursor.moveToNext()) {
                 videos.add(readRow(cursor));
             }
         } finally {
             cursor.close();
+            db.close();
         }
         return videos;
     }
@@ -60,7 +63,8 @@ public class LockedFolderStore extends SQLiteOpenHelper {
      * The row with this id, or an empty item (id 0, position 0, percent 0) when there is none.
      */
     public VideoItem getVideo(int id) {
-        Cursor cursor = getReadableDatabase().query(TABLE, null, COL_ID + " = ?",
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query(TABLE, null, COL_ID + " = ?",
                 new String[]{String.valueOf(id)}, null, null, null);
         try {
             if (cursor.moveToFirst()) {
@@ -68,6 +72,7 @@ public class LockedFolderStore extends SQLiteOpenHelper {
             }
         } finally {
             cursor.close();
+            db.close();
         }
         return new VideoItem();
     }
@@ -79,7 +84,9 @@ public class LockedFolderStore extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(COL_POSITION, position);
         values.put(COL_PERCENT, percent);
-        int updated = getWritableDatabase().update(TABLE, values, COL_PATH + " = ?", new String[]{path});
+        SQLiteDatabase db = getWritableDatabase();
+        int updated = db.update(TABLE, values, COL_PATH + " = ?", new String[]{path});
+        db.close();
         if (updated == 0) {
             insert(path, position, percent);
         }
@@ -93,8 +100,9 @@ public class LockedFolderStore extends SQLiteOpenHelper {
         values.put(COL_PATH, video.getPath());
         values.put(COL_POSITION, video.getPosition());
         values.put(COL_PERCENT, video.getPlayedPercent());
-        getWritableDatabase().update(TABLE, values, COL_ID + " = ?",
-                new String[]{String.valueOf(video.getId())});
+        SQLiteDatabase db = getWritableDatabase();
+        db.update(TABLE, values, COL_ID + " = ?", new String[]{String.valueOf(video.getId())});
+        db.close();
     }
 
     public void insert(String path, long position, int percent) {
@@ -102,14 +110,18 @@ public class LockedFolderStore extends SQLiteOpenHelper {
         values.put(COL_PATH, path);
         values.put(COL_POSITION, position);
         values.put(COL_PERCENT, percent);
-        getWritableDatabase().insert(TABLE, null, values);
+        SQLiteDatabase db = getWritableDatabase();
+        db.insert(TABLE, null, values);
+        db.close();
     }
 
     /**
      * Deletes by id; only the id of the item is read.
      */
     public void deleteVideo(VideoItem video) {
-        getWritableDatabase().delete(TABLE, COL_ID + " = ?", new String[]{String.valueOf(video.getId())});
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete(TABLE, COL_ID + " = ?", new String[]{String.valueOf(video.getId())});
+        db.close();
     }
 
     /**
