@@ -1,0 +1,330 @@
+package media.tool.saxvideoplayer.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import media.tool.saxvideoplayer.R;
+import media.tool.saxvideoplayer.classes.AppPreferences;
+import models.VideoItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The video list of one folder (jobs 12-14): rows, list/grid, play, the row sheet and selection mode,
+ * on videos made in the host's external storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HDMXPlayerVideoListTest {
+
+    private File movies;
+
+    @Before
+    public void makeVideos() throws Exception {
+        forgetFileProviderRoots();
+        movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        video("a.mp4", 1000);
+        video("b.mp4", 2000);
+        video("c.mp4", 3000);
+        new File(Environment.getExternalStorageDirectory(), "Other").mkdirs();
+        write(new File(Environment.getExternalStorageDirectory(), "Other/d.mp4"), 10);
+    }
+
+    @Test
+    public void listsFolderVideosInStoredViewModeAndTapPlaysFromThatItem() {
+        HDMXPlayerVideoList screen = open();
+        assertEquals("Movies", text(screen.getWindow().getDecorView(), R.id.tv_toolbar));
+        assertEquals(names("a.mp4", "b.mp4", "c.mp4"), rowNames(screen));
+        assertFalse(rows(screen).getLayoutManager() instanceof GridLayoutManager);
+
+        screen.findViewById(R.id.img_toolbar).performClick();
+        assertTrue(rows(screen).getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(1, new AppPreferences(screen).getGridView());
+        HDMXPlayerVideoList again = open();
+        assertTrue(rows(again).getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(3, ((GridLayoutManager) rows(again).getLayoutManager()).getSpanCount());
+
+        row(again, "b.mp4").findViewById(R.id.cv_row_videoList).performClick();
+        Intent play = shadowOf(again).getNextStartedActivity();
+        assertEquals(HDMXPlayerPlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals("videoList", play.getStringExtra("FROM"));
+        ArrayList<VideoItem> list = play.getParcelableArrayListExtra("video_list");
+        assertEquals(new File(movies, "b.mp4").getPath(), list.get(play.getIntExtra("video_position", -1)).getPath());
+        assertEquals(3, list.size());
+    }
+
+    @Test
+    public void sheetHidesRenamesSharesAndShowsProperties() {
+        HDMXPlayerVideoList screen = open();
+
+        sheetOption(screen, "a.mp4", R.id.lv_hide_bottom_main);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        idle(1000);
+        assertFalse(new File(movies, "a.mp4").exists());
+        assertTrue(new File(movies, ".a.mp4").exists());
+        assertEquals(names(new File(movies, ".a.mp4").getPath()), paths(new AppPreferences(screen).getPrivateVideoList()));
+        assertEquals(names("b.mp4", "c.mp4"), rowNames(screen));
+        assertTrue(showsText(screen, "Videos is Locked, watch in at private folder"));
+
+        sheetOption(screen, "b.mp4", R.id.lv_bottomSheet_rename);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = views(rename.getWindow().getDecorView(), EditText.class).get(0);
+        assertEquals("b", name.getText().toString());
+        name.setText("beach");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1000);
+        assertFalse(new File(movies, "b.mp4").exists());
+        assertTrue(new File(movies, "beach.mp4").exists());
+        assertEquals(names("beach.mp4", "c.mp4"), rowNames(screen));
+        assertTrue(showsText(screen, "Video is Renamed"));
+
+        sheetOption(screen, "c.mp4", R.id.lv_share_vList);
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals("video/*", share.getType());
+        ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, streams.size());
+        assertEquals("media.tool.saxvideoplayer.provider", streams.get(0).getAuthority());
+        assertTrue(streams.get(0).getPath().endsWith("/Movies/c.mp4"));
+
+        sheetOption(screen, "c.mp4", R.id.lv_properties_main);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("c.mp4", text(dialog, R.id.tv_propDialog_valueName));
+        assertEquals(new File(movies, "c.mp4").getAbsolutePath(), text(dialog, R.id.tv_propDialog_valueLocation));
+        assertEquals(android.text.format.Formatter.formatFileSize(screen, 3000), text(dialog, R.id.tv_propDialog_valueSize));
+        assertEquals(java.text.DateFormat.getDateInstance().format(new java.util.Date(new File(movies, "c.mp4").lastModified())),
+                text(dialog, R.id.tv_propDialog_valueDate));
+    }
+
+    @Test
+    public void selectionModeSharesShowsPropertiesDeletesAndHides() {
+        HDMXPlayerVideoList screen = open();
+        menu(screen.findViewById(R.id.img_toolbarList_more), R.id.action_list_select);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_toolBarVideoList_actionMode).getVisibility());
+        tick(screen, "a.mp4");
+        tick(screen, "b.mp4");
+        assertEquals("2  items selected", text(screen.getWindow().getDecorView(), R.id.tv_tbSelected));
+
+        menu(screen.findViewById(R.id.img_tbVideoList_actionMore), R.id.action_list_action_share);
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        menu(screen.findViewById(R.id.img_tbVideoList_actionMore), R.id.action_list_action_properties);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("2", text(dialog, R.id.tv_propDialMultiValueContain));
+        assertEquals(android.text.format.Formatter.formatFileSize(screen, 3000), text(dialog, R.id.tv_propDialMultiValueSize));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        screen.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(movies, "a.mp4").exists());
+        assertFalse(new File(movies, "b.mp4").exists());
+        assertTrue(new File(movies, "c.mp4").exists());
+        assertEquals(names("c.mp4"), rowNames(screen));
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_toolBarVideoList_actionMode).getVisibility());
+
+        row(screen, "c.mp4").findViewById(R.id.cv_row_videoList).performLongClick();
+        tick(screen, "c.mp4");
+        screen.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        idle(1000);
+        assertTrue(new File(movies, ".c.mp4").exists());
+        assertEquals(names(new File(movies, ".c.mp4").getPath()), paths(new AppPreferences(screen).getPrivateVideoList()));
+        assertEquals(names(), rowNames(screen));
+    }
+
+    /** Lock from the video list, see it in the private list, unlock it there: it is back in the video list. */
+    @Test
+    public void lockedVideoGoesToPrivateListAndBackAfterUnlock() {
+        HDMXPlayerVideoList screen = open();
+        sheetOption(screen, "b.mp4", R.id.lv_hide_bottom_main);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        idle(1000);
+        assertEquals(names("a.mp4", "c.mp4"), rowNames(open()));
+
+        HDMXPlayerPrivateList privateList = Robolectric.buildActivity(HDMXPlayerPrivateList.class).setup().get();
+        assertEquals(names(".b.mp4"), rowNames(privateList));
+        sheetOption(privateList, ".b.mp4", R.id.lv_unLockPrivate);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        idle(1000);
+        assertTrue(new File(movies, "b.mp4").exists());
+        assertTrue(new AppPreferences(privateList).getPrivateVideoList().isEmpty());
+
+        assertEquals(names("a.mp4", "b.mp4", "c.mp4"), rowNames(open()));
+    }
+
+    // ---- helpers ----
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, and each Robolectric test has its
+     * own external storage directory: drop the roots of an earlier test.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private void video(String name, int size) throws IOException {
+        movies.mkdirs();
+        write(new File(movies, name), size);
+    }
+
+    private static void write(File file, int size) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+    }
+
+    private HDMXPlayerVideoList open() {
+        Intent intent = new Intent().putExtra("FROM", "main_page").putExtra("mName", "Movies");
+        HDMXPlayerVideoList screen = Robolectric.buildActivity(HDMXPlayerVideoList.class, intent).setup().get();
+        idle(0);
+        return screen;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static RecyclerView rows(Activity screen) {
+        RecyclerView list = screen.findViewById(screen instanceof HDMXPlayerPrivateList ? R.id.rv_PrivateVideoList : R.id.rv_videoList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** Names shown on the visible video rows (header and separator rows have no name). */
+    static List<String> rowNames(Activity screen) {
+        RecyclerView list = rows(screen);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_row_name_videoList);
+            if (name != null && list.getChildAt(i).getVisibility() == View.VISIBLE) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    static View row(Activity screen, String name) {
+        RecyclerView list = rows(screen);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_row_name_videoList);
+            if (text != null && name.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static void tick(Activity screen, String name) {
+        row(screen, name).findViewById(R.id.cb_row_videoList).performClick();
+    }
+
+    static List<String> names(String... names) {
+        return Arrays.asList(names);
+    }
+
+    static List<String> paths(List<VideoItem> videos) {
+        List<String> list = new ArrayList<>();
+        for (VideoItem video : videos) {
+            list.add(video.getPath());
+        }
+        return list;
+    }
+
+    static void sheetOption(AppCompatActivity screen, String rowName, int option) {
+        row(screen, rowName).findViewById(R.id.img_row_more_videoList).performClick();
+        idle(0);
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("bottom_view_video_list");
+        sheet.getDialog().findViewById(option).performClick();
+        idle(0);
+    }
+
+    static void clickDialog(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle(0);
+    }
+
+    /** Opens the popup menu of the anchor and taps the item with the given id in the popup's list. */
+    static void menu(View anchor, int itemId) {
+        anchor.performClick();
+        idle(0);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(anchor.getContext().getSystemService(Activity.WINDOW_SERVICE))).getViews();
+        ListView list = views(windows.get(windows.size() - 1), ListView.class).get(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                idle(0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item");
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** True when a TextView in the screen's window (a snackbar, for one) shows the text. */
+    static boolean showsText(Activity screen, String text) {
+        for (TextView view : views(screen.getWindow().getDecorView(), TextView.class)) {
+            if (text.equals(view.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The views of the given type in the tree, in drawing order. */
+    private static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}
