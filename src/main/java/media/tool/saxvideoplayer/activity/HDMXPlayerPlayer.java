@@ -1340,6 +1340,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     public void b(int reason) {
                         if (reason == 0) {
                             currentIndex = exoPlayer.M();// Next/Previous and the resume logic follow the new window
+                            selectedIndex = currentIndex;// so do saveHistory and the last-played bar
+                            playerSettings.setVideoPosition(selectedIndex);
+                            playerSettings.setVideoTitle(videoList.get(selectedIndex).getUrl());
                             // lastIndex keeps the same window from being handled twice.
                             if (currentIndex != lastIndex) {
                                 if (!playerSettings.getNextAutoSetting()) {
@@ -1761,11 +1764,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             startFromBeginning = false;
             String currentVideoName = "";
             if (isPrivateList) {
-                // For private lists the url passed in is used and its first character dropped;
-                // other lists read the player's current window.
+                // For private lists the url passed in has its first character dropped.
                 currentVideoName = new File(currentVideoUrl).getName().substring(1);
             } else {
-                currentVideoName = new File(videoList.get(exoPlayer.M()).getUrl()).getName();
+                currentVideoName = new File(currentVideoUrl).getName();
             }
             String videoName = currentVideoName.substring(0, currentVideoName.indexOf("."));// current video name
             bundle.putString("video_title", videoName);
@@ -1909,8 +1911,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
 
                 if (videoList == null || videoList.isEmpty()) return;
 
-                // Uses the position carried in the list item itself rather than the history store.
-                savedPosition = videoList.get(currentIndex).getPosition();
+                savedPosition = getSavedVideoPosition();
             }
             seekAndPlay(videoIndexToResume, savedPosition);
         } catch (Exception e) {
