@@ -97,7 +97,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
         return context instanceof HDMXPlayerMainActivity && ((HDMXPlayerMainActivity) context).selectionMode;
     }
 
-    class FolderHolder extends RecyclerView.ViewHolder {
+    class FolderHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         CardView cardView;
         ImageView moreButton;
@@ -112,47 +112,39 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<VideoFolderAdapter.
             checkBox = itemView.findViewById(R.id.cb_row_main);
             nameText = itemView.findViewById(R.id.tv_row_name_main);
             countText = itemView.findViewById(R.id.tv_row_count_main);
-            cardView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int pos = getAdapterPosition();
-                    if (listener != null && pos != RecyclerView.NO_POSITION) {
-                        listener.onItemClick(v, pos);
-                    }
+            cardView.setOnClickListener(this);
+            cardView.setOnLongClickListener(this);
+            moreButton.setOnClickListener(this);
+            checkBox.setOnClickListener(this);
+        }
+
+        /**
+         * The card and the more button report a click with their own view; the check box keeps its
+         * state and reports itself through onItemChecked.
+         */
+        @Override
+        public void onClick(View v) {
+            int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            if (v == checkBox) {
+                checkedPositions.put(pos, checkBox.isChecked());
+                if (listener != null) {
+                    listener.onItemChecked(checkBox, pos);
                 }
-            });
-            cardView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    int pos = getAdapterPosition();
-                    if (listener != null && pos != RecyclerView.NO_POSITION) {
-                        listener.onItemLongClick(v, pos);
-                    }
-                    return true;
-                }
-            });
-            moreButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int pos = getAdapterPosition();
-                    if (listener != null && pos != RecyclerView.NO_POSITION) {
-                        listener.onItemClick(v, pos);
-                    }
-                }
-            });
-            checkBox.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int pos = getAdapterPosition();
-                    if (pos == RecyclerView.NO_POSITION) {
-                        return;
-                    }
-                    checkedPositions.put(pos, checkBox.isChecked());
-                    if (listener != null) {
-                        listener.onItemChecked(checkBox, pos);
-                    }
-                }
-            });
+            } else if (listener != null) {
+                listener.onItemClick(v, pos);
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            int pos = getAdapterPosition();
+            if (listener != null && pos != RecyclerView.NO_POSITION) {
+                listener.onItemLongClick(v, pos);
+            }
+            return true;
         }
     }
 }

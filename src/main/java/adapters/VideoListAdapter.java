@@ -220,7 +220,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return false;
     }
 
-    class VideoHolder extends RecyclerView.ViewHolder {
+    class VideoHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         CardView cardView;
         ImageView moreButton;
@@ -237,52 +237,44 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             thumbnail = itemView.findViewById(R.id.img_row_thumb_videoList);
             nameText = itemView.findViewById(R.id.tv_row_name_videoList);
             durationText = itemView.findViewById(R.id.tv_row_duration_videoList);
-            cardView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int pos = getAdapterPosition();
-                    if (listener != null && pos != RecyclerView.NO_POSITION) {
-                        listener.onItemClick(v, pos);
-                    }
+            cardView.setOnClickListener(this);
+            cardView.setOnLongClickListener(this);
+            moreButton.setOnClickListener(this);
+            checkBox.setOnClickListener(this);
+        }
+
+        /**
+         * The card and the more button report a click with their own view; the check box keeps its
+         * state and reports itself through onItemChecked.
+         */
+        @Override
+        public void onClick(View v) {
+            int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            if (v == checkBox) {
+                VideoItem item = videoList.get(pos);
+                if (checkBox.isChecked()) {
+                    checkedItems.add(item);
+                } else {
+                    checkedItems.remove(item);
                 }
-            });
-            cardView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    int pos = getAdapterPosition();
-                    if (listener != null && pos != RecyclerView.NO_POSITION) {
-                        listener.onItemLongClick(v, pos);
-                    }
-                    return true;
+                if (listener != null) {
+                    listener.onItemChecked(checkBox, pos);
                 }
-            });
-            moreButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int pos = getAdapterPosition();
-                    if (listener != null && pos != RecyclerView.NO_POSITION) {
-                        listener.onItemClick(v, pos);
-                    }
-                }
-            });
-            checkBox.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int pos = getAdapterPosition();
-                    if (pos == RecyclerView.NO_POSITION) {
-                        return;
-                    }
-                    VideoItem item = videoList.get(pos);
-                    if (checkBox.isChecked()) {
-                        checkedItems.add(item);
-                    } else {
-                        checkedItems.remove(item);
-                    }
-                    if (listener != null) {
-                        listener.onItemChecked(checkBox, pos);
-                    }
-                }
-            });
+            } else if (listener != null) {
+                listener.onItemClick(v, pos);
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            int pos = getAdapterPosition();
+            if (listener != null && pos != RecyclerView.NO_POSITION) {
+                listener.onItemLongClick(v, pos);
+            }
+            return true;
         }
     }
 
