@@ -296,6 +296,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         if (!prefs.getVideoTitle().equalsIgnoreCase("")) {
             playerHasVideo = true;
             String videoPath = prefs.getVideoTitle();
+            // With no video left the bar is hidden, as for a stored video that is not found.
+            if (allVideos.isEmpty()) {
+                playerHasVideo = false;
+                playerLayout.setVisibility(View.GONE);
+            }
             for (FolderItem videoItem : allVideos) {
                 // Matches by substring, so any scanned path containing the stored path counts.
                 // Until a match is found each non-matching video hides the bar, so the outcome
@@ -1617,7 +1622,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             snackbar.setAction("OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    requestStoragePermission();
+                    ActivityCompat.requestPermissions(HDMXPlayerMainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                            permissionRequestCode);
                 }
             });
             snackbar.show();

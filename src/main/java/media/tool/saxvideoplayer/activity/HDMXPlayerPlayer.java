@@ -200,7 +200,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 if (exoPlayer != null) {
                     exoPlayer.a(1.0F);
-                    exoPlayer.a(true);
+                    resumePlayback();
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 if (exoPlayer != null) {
@@ -339,13 +339,13 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     pendingRestore = false;
                     if (exoPlayer == null) return;
                     exoPlayer.a(currentIndex, savedPositionMs);
-                    exoPlayer.a(true);
+                    resumePlayback();
                 } else {
                     if (exoPlayer == null) return;
                     // -9223372036854775807L is Long.MIN_VALUE + 1, the same position value
                     // resetResumeState and saveResumeState use when no position is kept.
                     exoPlayer.a(currentIndex, -9223372036854775807L);
-                    exoPlayer.a(true);
+                    resumePlayback();
                 }
                 // startPlaybackAtCurrent hid the root layout while the choice was pending; it is
                 // shown again once playback is set.
@@ -1154,8 +1154,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 VideoItem video = new VideoItem();
                 video.setUrl(externalVideoUrl);
                 video.setPath(externalVideoUrl);
-                // The external video is added to the list each time the player is built, so after
-                // several rebuilds the list holds repeats of the same entry.
+                // The list holds only the external video, however often the player is built.
+                videoList.clear();
                 videoList.add(video);
                 playerSettings.setVideoList(videoList);
                 // The external branch always goes through startPlaybackAtCurrent and does not use
@@ -1249,23 +1249,28 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     }
 
     /**
+     * Names the item now playing (currentIndex, which a pending resume dialog has not yet sought
+     * to).
+     */
+    private void showTitle() {
+        if (isExternalVideo) {
+            // The title is the file name cut at its first dot; a name without a dot throws and is
+            // reported by the caller's catch.
+            titleText.setText(new File(externalVideoUrl).getName().substring(0, new File(externalVideoUrl).getName().indexOf(".")));
+        } else if (isPrivateList) {
+            titleText.setText(new File(videoList.get(currentIndex).getUrl()).getName().substring(1).substring(0, new File(videoList.get(currentIndex).getUrl()).getName().substring(1).indexOf(".")));
+        } else
+            titleText.setText(new File(videoList.get(currentIndex).getUrl()).getName().substring(0, new File(videoList.get(currentIndex).getUrl()).getName().indexOf(".")));
+    }
+
+    /**
      * Sets the title and registers the player and analytics callbacks; runs after every player
      * build.
      */
     private void attachPlayerListeners() {
         try {
             if (exoPlayer != null) {
-                if (isExternalVideo) {
-                    // The title is the file name cut at its first dot; a name without a dot throws
-                    // and is reported by the catch below.
-                    titleText.setText(new File(externalVideoUrl).getName().substring(0, new File(externalVideoUrl).getName().indexOf(".")));
-                } else if (isPrivateList) {
-                    // Cleared after the first use, so after a rebuild private file names keep
-                    // their leading character.
-                    isPrivateList = false;
-                    titleText.setText(new File(videoList.get(exoPlayer.M()).getUrl()).getName().substring(1).substring(0, new File(videoList.get(exoPlayer.M()).getUrl()).getName().substring(1).indexOf(".")));
-                } else
-                    titleText.setText(new File(videoList.get(exoPlayer.M()).getUrl()).getName().substring(0, new File(videoList.get(exoPlayer.M()).getUrl()).getName().indexOf(".")));
+                showTitle();
                 exoPlayer.a(new a0_2.b_2() {
 
                     @Override
@@ -1350,6 +1355,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                                 }
                                 lastIndex = currentIndex;
                             }
+                            showTitle();
                         }
                     }
 
@@ -1641,7 +1647,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      */
     private void seekAndPlay(int index, long position) {
         exoPlayer.a(index, position);
-        exoPlayer.a(true);
+        resumePlayback();
         rootLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1705,8 +1711,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     }
 
     /**
-     * Modes cycle 1 fill, 2 fixed height, 3 zoom, 4 fixed width, then back to 0 fit; mode 4 and
-     * the default both reset the counter.
+     * Modes cycle 1 fill, 2 fixed height, 3 zoom, then back to 4 fit; mode 4 and the default both
+     * reset the counter.
      */
     private void applyResizeMode(int mode) {
         switch (mode) {
@@ -1730,7 +1736,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 hideScaleTextDelayed();
                 break;
             case 4:
-                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                 scaleText.setVisibility(View.VISIBLE);
                 scaleText.setText(R.string.scale_FIT);
                 hideScaleTextDelayed();
@@ -2111,7 +2117,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 if (playerSettings.getDefault().equalsIgnoreCase("start")) {
                     if (exoPlayer == null) return;
                     exoPlayer.a(currentIndex, -9223372036854775807L);
-                    exoPlayer.a(true);
+                    resumePlayback();
                     rootLayout.setVisibility(View.VISIBLE);
                 } else if (playerSettings.getDefault().equalsIgnoreCase("resume")) {
                     resumeFromSavedPosition();
@@ -2123,9 +2129,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             } else {
                 // This path has no null check on the player; a null player is caught below.
                 exoPlayer.a(currentIndex, -9223372036854775807L);
-                exoPlayer.a(true);
+                resumePlayback();
                 rootLayout.setVisibility(View.VISIBLE);
             }
+            showTitle();
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.showToast(HDMXPlayerPlayer.this, getString(R.string.some_error));

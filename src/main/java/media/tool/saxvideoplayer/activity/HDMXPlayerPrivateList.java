@@ -777,8 +777,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
     /**
      * When isItem is true, the selection is replaced by the single row at pos. This happens only
-     * if privateVideos is non-empty. The deleted items are then taken out of privateVideos, which
-     * is saved, and out of the adapter only if at least one delete succeeded.
+     * if privateVideos is non-empty. The deleted items are then taken out of the adapter's list,
+     * which is saved, only if at least one delete succeeded.
      */
     private void deleteSelectedVideo(boolean isItem, int pos) {
         try {
@@ -798,8 +798,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             }
             if (videoDeleted) {
                 videoDeleted = false;
-                database.setPrivateVideoList(privateVideos);
                 adapter.updateItems(selectedVideos);
+                database.setPrivateVideoList(videoList);
                 AppUtils.showSnackbar(this, recyclerView, "Video is deleted");
             }
 
@@ -1068,6 +1068,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        awaitingSdCardForUnlock = false;
                         unlockDialog.dismiss();
                         exitActionMode();
                     }

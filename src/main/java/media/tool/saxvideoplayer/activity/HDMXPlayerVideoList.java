@@ -230,6 +230,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     {
         selectedVideos.clear();
         selectedCount = 0;
+        updateSelectedText(selectedCount);
         inSelectionMode = false;
         toolbarLayout.setVisibility(View.VISIBLE);
         actionModeLayout.setVisibility(View.GONE);
@@ -370,10 +371,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     }
 
     private ArrayList<String> collectSelectedPaths() {
+        selectedPaths.clear();
         if (selectedVideos != null && !selectedVideos.isEmpty()) {
             for (int i = 0; i < selectedVideos.size(); i++) {
-                // Paths are appended to the field list, which is never cleared, so repeated shares
-                // include paths from earlier selections.
                 selectedPaths.add(selectedVideos.get(i).getFilePath());
             }
         }
@@ -382,8 +382,6 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
 
     private void addToAllVideos(ArrayList<VideoItem> videoList)
     {
-        // Entries are only ever appended here, never cleared, so allVideos grows on each reload
-        // and findVideoIndex returns the first match.
         allVideos.addAll(videoList);
     }
 
@@ -1178,6 +1176,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    hideRequested = false;
                     lockDialog.dismiss();
                     exitSelectionMode();
                 }
@@ -1424,17 +1423,17 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             if (clickPosition < videoList.size())
                 objects = videoList.get(clickPosition).getFilePath();
         }
-        if (allVideos != null) {
-            for (int i = 0; i < allVideos.size(); i++) {
-                // Matching is by case-insensitive file path, so the index refers to allVideos, not
-                // to videoList.
-                if (objects.equalsIgnoreCase(allVideos.get(i).getFilePath())) {
+        if (videoList != null) {
+            for (int i = 0; i < videoList.size(); i++) {
+                // Matching is by case-insensitive file path, so the index refers to videoList,
+                // which openPlayer sends with it.
+                if (objects.equalsIgnoreCase(videoList.get(i).getFilePath())) {
                     position = i;
                     break;
                 }
             }
         }
-        // This returns 0 when the clicked row's path is not found in allVideos, or when the click
+        // This returns 0 when the clicked row's path is not found in videoList, or when the click
         // position is out of range, because the default "" matches no path.
         return position;
     }

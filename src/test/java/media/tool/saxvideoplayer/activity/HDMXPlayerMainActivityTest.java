@@ -3,6 +3,7 @@ package media.tool.saxvideoplayer.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -49,6 +50,7 @@ import models.VideoItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +77,20 @@ public class HDMXPlayerMainActivityTest {
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals(Arrays.asList("Camera|1 video", "Movies|2 videos"), rows(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_main_noVideo).getVisibility());
+    }
+
+    @Test
+    public void afterADenyTheSnackbarAsksForStorageAgain() {
+        HDMXPlayerMainActivity activity = Robolectric.buildActivity(HDMXPlayerMainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        for (String permission : asked.requestedPermissions) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle();
+        activity.findViewById(R.id.snackbar_action).performClick();
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
@@ -335,6 +351,11 @@ public class HDMXPlayerMainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(HDMXPlayerPlayer.class.getName(), intent.getComponent().getClassName());
         assertNull(intent.getExtras());
+
+        // With no video left the bar goes.
+        assertTrue(clip.delete());
+        pullToRefresh(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_player).getVisibility());
     }
 
     @Test

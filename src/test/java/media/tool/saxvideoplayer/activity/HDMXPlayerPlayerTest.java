@@ -23,6 +23,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -193,8 +195,12 @@ public class HDMXPlayerPlayerTest {
         assertEquals("0:38", positionAfterOneSecond());
         assertEquals(38000, seek.getProgress(), 100);
 
+        click(R.id.imb_pause);
         click(R.id.imb_next);
         assertEquals(c.getPath(), prefs.getVideoTitle());
+        assertEquals("c", text(R.id.tv_title));
+        assertEquals(View.VISIBLE, view(R.id.imb_pause).getVisibility());
+        assertEquals(View.GONE, view(R.id.imb_play).getVisibility());
         // Leaving an item stores where it was left.
         assertEquals(38000, historyOf(b).getPosition(), 100);
         assertEquals(63, historyOf(b).getPlayedPercent());
@@ -204,6 +210,17 @@ public class HDMXPlayerPlayerTest {
         click(R.id.imb_prev);
         click(R.id.imb_prev);
         assertEquals(a.getPath(), prefs.getVideoTitle());
+        assertEquals("a", text(R.id.tv_title));
+        controller.pause().stop().destroy();
+
+        // A private list's names drop their leading dot, on every item.
+        File hidden = video(".h.mp4"), locked = video(".l.mp4");
+        Intent privateList = listIntent(0, hidden, locked);
+        open(new Intent().putExtra("FROM", "private_list").putExtra("video_position_private", 0)
+                .putExtra("video_list_private", privateList.getParcelableArrayListExtra("video_list")));
+        assertEquals("h", text(R.id.tv_title));
+        click(R.id.imb_next);
+        assertEquals("l", text(R.id.tv_title));
     }
 
     @Test
@@ -231,6 +248,13 @@ public class HDMXPlayerPlayerTest {
         open(new Intent().putExtra("FROM", "main_search").putExtra("video_url_search", e.getPath()));
         assertEquals("e", text(R.id.tv_title));
         assertEquals("0:01", positionAfterOneSecond());
+
+        // Home and back rebuilds the player: the video is still the only item, so Next does nothing.
+        controller.pause().stop().restart().start().resume();
+        idle(0);
+        assertEquals(1, prefs.getVideoList().size());
+        click(R.id.imb_next);
+        assertEquals("e", text(R.id.tv_title));
     }
 
     @Test
@@ -243,6 +267,7 @@ public class HDMXPlayerPlayerTest {
         assertNotNull(dialog);
         assertEquals("b", ((TextView) dialog.getDialog().findViewById(R.id.tv_title_resume_dialog)).getText().toString());
         assertEquals(View.INVISIBLE, view(R.id.rl_player_root).getVisibility());
+        assertEquals("b", text(R.id.tv_title));
         chooseInResumeDialog(R.id.tv_start_resume_dialog);
         assertNull(resumeDialog());
         assertEquals(View.VISIBLE, view(R.id.rl_player_root).getVisibility());
@@ -296,6 +321,7 @@ public class HDMXPlayerPlayerTest {
         idle(6000);
         assertFalse(player.isFinishing());
         assertEquals(b.getPath(), prefs.getVideoTitle());
+        assertEquals("b", text(R.id.tv_title));
         // Next after the automatic advance goes on to the item after b.
         click(R.id.imb_next);
         assertEquals(c.getPath(), prefs.getVideoTitle());
@@ -350,10 +376,13 @@ public class HDMXPlayerPlayerTest {
         assertEquals(View.GONE, view(R.id.btn_unlock).getVisibility());
 
         String[] labels = {"Fill", "Crop", "Stretch", "Fit", "Fill"};
-        for (String label : labels) {
+        int[] modes = {AspectRatioFrameLayout.RESIZE_MODE_FILL, AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT,
+                AspectRatioFrameLayout.RESIZE_MODE_ZOOM, AspectRatioFrameLayout.RESIZE_MODE_FIT, AspectRatioFrameLayout.RESIZE_MODE_FILL};
+        for (int press = 0; press < labels.length; press++) {
             click(R.id.imb_full);
             assertEquals(View.VISIBLE, view(R.id.tv_player_screenScale).getVisibility());
-            assertEquals(label, text(R.id.tv_player_screenScale));
+            assertEquals(labels[press], text(R.id.tv_player_screenScale));
+            assertEquals(modes[press], (int) ReflectionHelpers.getField(view(R.id.exo_player_view), "resizeMode"));
         }
         idle(1000);
         assertEquals(View.GONE, view(R.id.tv_player_screenScale).getVisibility());

@@ -94,18 +94,18 @@ public class HDMXPlayerPrivateListTest {
     public void sheetDeletesUnlocksAndShowsProperties() {
         HDMXPlayerPrivateList screen = open();
 
-        sheetOption(screen, ".a.mp4", R.id.lv_deletePrivate);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(new File(movies, ".a.mp4").exists());
-        assertTrue(showsText(screen, "Video is deleted"));
-        assertEquals(names(".b.mp4", ".c.mp4"), rowNames(screen));
-
         sheetOption(screen, ".b.mp4", R.id.lv_unLockPrivate);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         idle(1000);
         assertFalse(new File(movies, ".b.mp4").exists());
         assertTrue(new File(movies, "b.mp4").exists());
         assertTrue(showsText(screen, "Video is unlock"));
+        assertEquals(names(".a.mp4", ".c.mp4"), rowNames(screen));
+
+        sheetOption(screen, ".a.mp4", R.id.lv_deletePrivate);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(movies, ".a.mp4").exists());
+        assertTrue(showsText(screen, "Video is deleted"));
         assertEquals(names(".c.mp4"), rowNames(screen));
 
         sheetOption(screen, ".c.mp4", R.id.lv_propertiesPrivate);
@@ -121,7 +121,8 @@ public class HDMXPlayerPrivateListTest {
 
     /**
      * Issues 7.5 and 8: selection-mode Share and Properties cover the ticked videos, and after the
-     * selection mode is closed a later delete or unlock acts only on the rows ticked then.
+     * selection mode is closed, or a sheet Unlock cancelled, a later delete or unlock acts only on
+     * the rows ticked then.
      */
     @Test
     public void selectionModeSharesShowsDeletesAndUnlocksOnlyTickedRows() {
@@ -157,15 +158,17 @@ public class HDMXPlayerPrivateListTest {
         assertTrue(new File(movies, ".a.mp4").exists());
         assertTrue(new File(movies, ".b.mp4").exists());
 
-        row(screen, ".a.mp4").findViewById(R.id.cv_row_videoList).performLongClick();
-        tick(screen, ".a.mp4");
+        sheetOption(screen, ".a.mp4", R.id.lv_unLockPrivate);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        row(screen, ".b.mp4").findViewById(R.id.cv_row_videoList).performLongClick();
+        tick(screen, ".b.mp4");
         screen.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         idle(1000);
-        assertTrue(new File(movies, "a.mp4").exists());
-        assertTrue(new File(movies, ".b.mp4").exists());
-        assertEquals(names(".b.mp4"), rowNames(screen));
-        assertEquals(names(".b.mp4"), rowNames(open()));
+        assertTrue(new File(movies, "b.mp4").exists());
+        assertTrue(new File(movies, ".a.mp4").exists());
+        assertEquals(names(".a.mp4"), rowNames(screen));
+        assertEquals(names(".a.mp4"), rowNames(open()));
     }
 
     private static HDMXPlayerPrivateList open() {

@@ -99,6 +99,10 @@ public class HDMXPlayerVideoListTest {
         assertEquals(names(new File(movies, ".a.mp4").getPath()), paths(new AppPreferences(screen).getPrivateVideoList()));
         assertEquals(names("b.mp4", "c.mp4"), rowNames(screen));
         assertTrue(showsText(screen, "Videos is Locked, watch in at private folder"));
+        row(screen, "c.mp4").findViewById(R.id.cv_row_videoList).performClick();
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        ArrayList<VideoItem> list = play.getParcelableArrayListExtra("video_list");
+        assertEquals(new File(movies, "c.mp4").getPath(), list.get(play.getIntExtra("video_position", -1)).getPath());
 
         sheetOption(screen, "b.mp4", R.id.lv_bottomSheet_rename);
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -128,6 +132,17 @@ public class HDMXPlayerVideoListTest {
         assertEquals(android.text.format.Formatter.formatFileSize(screen, 3000), text(dialog, R.id.tv_propDialog_valueSize));
         assertEquals(java.text.DateFormat.getDateInstance().format(new java.util.Date(new File(movies, "c.mp4").lastModified())),
                 text(dialog, R.id.tv_propDialog_valueDate));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        sheetOption(screen, "beach.mp4", R.id.lv_hide_bottom_main);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        row(screen, "c.mp4").findViewById(R.id.cv_row_videoList).performLongClick();
+        tick(screen, "c.mp4");
+        screen.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        idle(1000);
+        assertTrue(new File(movies, ".c.mp4").exists());
+        assertTrue(new File(movies, "beach.mp4").exists());
     }
 
     @Test
@@ -159,7 +174,11 @@ public class HDMXPlayerVideoListTest {
         assertEquals(View.GONE, screen.findViewById(R.id.rl_toolBarVideoList_actionMode).getVisibility());
 
         row(screen, "c.mp4").findViewById(R.id.cv_row_videoList).performLongClick();
+        assertEquals(screen.getString(R.string.zero_item), text(screen.getWindow().getDecorView(), R.id.tv_tbSelected));
         tick(screen, "c.mp4");
+        menu(screen.findViewById(R.id.img_tbVideoList_actionMore), R.id.action_list_action_share);
+        share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         screen.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         idle(1000);
