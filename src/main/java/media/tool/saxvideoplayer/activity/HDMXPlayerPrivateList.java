@@ -378,6 +378,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     private void exitActionMode() {
         selectedVideos.clear();
         selectedCount = 0;
+        updateSelectedCount(selectedCount);
         actionMode = false;
         normalToolbarLayout.setVisibility(View.VISIBLE);
         actionModeBar.setVisibility(View.GONE);
@@ -448,8 +449,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             }
         }
 
-        // allVideos holds the rows without headers or separators. findOriginalIndex relies on this
-        // to map an adapter position back to a position in this plain list.
+        // allVideos holds the rows without headers or separators.
         addToAllVideos(videoList);
 
         for (int i = 0; i < videoList.size(); i++) {
@@ -1170,8 +1170,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 exitActionMode();
 
                 Intent intent = new Intent(this, HDMXPlayerPlayer.class);
-                // The list passed on still contains header and separator rows, while the position
-                // passed is an index into allVideos.
+                // The list passed on still contains header and separator rows, which the player
+                // drops, so the position passed counts only the videos.
                 intent.putExtra("video_list_private", videoList);
                 intent.putExtra("video_position_private", findOriginalIndex(position));
                 intent.putExtra("FROM", "private_list");
@@ -1280,25 +1280,27 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * Maps an adapter position, which counts header and separator rows, to an index in allVideos
-     * by matching paths case-insensitively. It returns 0 when the position is out of range, the
-     * path is not found, or allVideos is null. The first video is therefore the fallback.
+     * Maps an adapter position, which counts header and separator rows, to an index among the
+     * videos of videoList by matching paths case-insensitively. It returns 0 when the position is
+     * out of range or the path is not found. The first video is therefore the fallback.
      */
     public int findOriginalIndex(int pos) {
         String pathVal = "";
         if (videoList != null && !videoList.isEmpty() && pos < videoList.size()) {
             pathVal = videoList.get(pos).getPath();
         }
-        if (allVideos == null) {
-            return 0;
-        }
-        for (int i = 0; i < allVideos.size(); i++) {
+        int index = 0;
+        for (int i = 0; videoList != null && i < videoList.size(); i++) {
             try {
-                // An out-of-range position leaves pathVal as "". Separator rows may carry a null
-                // path, in which case nothing matches and the fallback is 0.
-                if (pathVal.equalsIgnoreCase(allVideos.get(i).getPath())) {
-                    return i;
+                if (videoList.get(i).getViewType() == 2 || videoList.get(i).getViewType() == 3) {
+                    continue;
                 }
+                // An out-of-range position leaves pathVal as "", in which case nothing matches and
+                // the fallback is 0.
+                if (pathVal.equalsIgnoreCase(videoList.get(i).getPath())) {
+                    return index;
+                }
+                index++;
             } catch (Exception e) {
                 e.printStackTrace();
                 showError();

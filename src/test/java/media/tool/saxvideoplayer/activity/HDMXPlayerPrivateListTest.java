@@ -75,7 +75,11 @@ public class HDMXPlayerPrivateListTest {
         assertEquals(screen.getString(R.string.private_video), text(screen.getWindow().getDecorView(), R.id.tv_toolbar));
         assertEquals(names(".a.mp4", ".b.mp4", ".c.mp4"), rowNames(screen));
 
-        row(screen, ".b.mp4").findViewById(R.id.cv_row_videoList).performClick();
+        assertTapPlays(screen, ".b.mp4");
+    }
+
+    private void assertTapPlays(HDMXPlayerPrivateList screen, String name) {
+        row(screen, name).findViewById(R.id.cv_row_videoList).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(HDMXPlayerPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals("private_list", play.getStringExtra("FROM"));
@@ -86,7 +90,7 @@ public class HDMXPlayerPrivateListTest {
                 videos.add(video);
             }
         }
-        assertEquals(new File(movies, ".b.mp4").getPath(), videos.get(play.getIntExtra("video_position_private", -1)).getPath());
+        assertEquals(new File(movies, name).getPath(), videos.get(play.getIntExtra("video_position_private", -1)).getPath());
     }
 
     /** Issues 7.3, 7.4 and 8: Delete and Unlock from the sheet finish; Properties shows the video. */
@@ -101,12 +105,14 @@ public class HDMXPlayerPrivateListTest {
         assertTrue(new File(movies, "b.mp4").exists());
         assertTrue(showsText(screen, "Video is unlock"));
         assertEquals(names(".a.mp4", ".c.mp4"), rowNames(screen));
+        assertTapPlays(screen, ".c.mp4");
 
         sheetOption(screen, ".a.mp4", R.id.lv_deletePrivate);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(movies, ".a.mp4").exists());
         assertTrue(showsText(screen, "Video is deleted"));
         assertEquals(names(".c.mp4"), rowNames(screen));
+        assertTapPlays(screen, ".c.mp4");
 
         sheetOption(screen, ".c.mp4", R.id.lv_propertiesPrivate);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -151,6 +157,7 @@ public class HDMXPlayerPrivateListTest {
         idle(0);
 
         menu(screen.findViewById(R.id.img_toolbarList_more), R.id.action_list_select);
+        assertEquals(screen.getString(R.string.zero_item), text(screen.getWindow().getDecorView(), R.id.tv_tbSelected));
         tick(screen, ".c.mp4");
         screen.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
