@@ -1289,8 +1289,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         if (videoList != null && !videoList.isEmpty() && pos < videoList.size()) {
             pathVal = videoList.get(pos).getPath();
         }
+        if (videoList == null) {
+            return 0;
+        }
         int index = 0;
-        for (int i = 0; videoList != null && i < videoList.size(); i++) {
+        for (int i = 0; i < videoList.size(); i++) {
             try {
                 if (videoList.get(i).getViewType() == 2 || videoList.get(i).getViewType() == 3) {
                     continue;
