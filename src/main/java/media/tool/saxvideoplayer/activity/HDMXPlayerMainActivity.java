@@ -145,6 +145,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     private int permissionRequestCode = 100;
     private boolean pendingSdCardDelete, pendingSdCardRename, playerHasVideo, hasLoaded;
     private String pendingSdCardPath;
+    private final ArrayList<String> pendingSdCardPaths = new ArrayList<>();
     private RelativeLayout actionModeLayout, mainLayout, searchLayout;
     private ImageView actionMoreButton, actionCloseButton, actionDeleteButton, openSearchButton, searchBackButton, searchCloseButton, privateFolderButton, hideMultipleButton;
     private TextView selectedCountText;
@@ -310,8 +311,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                     playerLayout.setVisibility(View.VISIBLE);
                     String videoName = new File(prefs.getVideoTitle()).getName();
                     // The title is cut at the last dot. "my.clip.mp4" shows "my.clip", and a name
-                    // with no dot makes lastIndexOf return -1, so substring throws.
-                    String videoTitle = videoName.substring(0, videoName.lastIndexOf("."));
+                    // with no dot is shown whole.
+                    String videoTitle = videoName.contains(".") ? videoName.substring(0, videoName.lastIndexOf(".")) : videoName;
                     titleText.setText(videoTitle);
                     Glide.with(this).load(prefs.getVideoTitle()).into(thumbnailView);
                     durationText.setText(String.format("%s/%s", prefs.getVideoDuration(), prefs.getVideoTotal()));
@@ -700,7 +701,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             lockWithSdCardUri(lockedVideos, treeUri);
         } else if (pendingSdCardDelete) {
             pendingSdCardDelete = false;
-            deleteOnSdCard(HDMXPlayerMainActivity.this, treeUri, pendingSdCardPath);
+            for (String path : pendingSdCardPaths)
+                deleteOnSdCard(HDMXPlayerMainActivity.this, treeUri, path);
         } else if (pendingPlayback) {
             pendingPlayback = false;
             // The rename resumes with the URI just saved in saveSdCardUri and the path and name
@@ -1064,11 +1066,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
      */
     private void deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory()) {
-            // Children are deleted first. Directories themselves are never deleted here, only the
-            // files inside them.
+            // Children are deleted first, then the emptied directory itself.
             for (File child : fileOrDirectory.listFiles()) {
                 deleteRecursive(child);
             }
+            fileOrDirectory.delete();
         } else {
             if (fileOrDirectory.delete()) {
                 mediaScanner.scanFile(fileOrDirectory.getAbsolutePath(), HDMXPlayerMainActivity.this);
@@ -1421,8 +1423,13 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             pendingSdCardPath = selectedPath;
             List<UriPermission> persistedUriPermissions = getContentResolver().getPersistedUriPermissions();
             if (persistedUriPermissions.size() <= 0) {
+                // The folders of one batch share one hint and wait together for the grant.
+                if (sdCardHintDialog == null || !sdCardHintDialog.isShowing()) {
+                    pendingSdCardPaths.clear();
+                    showSdCardHintDialog();
+                }
+                pendingSdCardPaths.add(selectedPath);
                 pendingSdCardDelete = true;
-                showSdCardHintDialog();
             } else {
                 if (isSdCardUriPersisted(persistedUriPermissions)) {
                     Uri mSdCardUri = persistedUriPermissions.get(0).getUri();
@@ -1653,6 +1660,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                pendingSdCardRename = pendingSdCardDelete = pendingPlayback = false;
                 sdCardHintDialog.dismiss();
                 exitSelectionMode();
                 Toast.makeText(HDMXPlayerMainActivity.this, "Failed", Toast.LENGTH_SHORT).show();
@@ -1729,6 +1737,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                 }
                 folderAdapter.setSelectedPaths(selectedPaths);
                 folderAdapter.notifyDataSetChanged();
+                refreshList();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -130,6 +130,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             multiNameValue;
     private LinearLayout multiLayout, singleLayout;
     private String pendingPath;
+    private final ArrayList<String> pendingDeletePaths = new ArrayList<>();
     private SdCardHelper sdCardHelper;
     private boolean pendingSingleDelete;
     private boolean pendingMultiDelete;
@@ -221,6 +222,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         hideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                hideRequested = false;
                 confirmLock(0);
             }
         });
@@ -350,12 +352,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
                 String date = formatDate(selectedVideos.get(0).getFilePath());
                 showSingleDialog(new String[]{name, location, date, size});
             } else {
-                int totalSize = 0;
+                long totalSize = 0;
                 for (int i = 0; i < selectedVideos.size(); i++) {
-                    // Each length goes through an int parse and the running total is an int, so a
-                    // single file above 2147483647 bytes throws NumberFormatException, which the
-                    // catch below reports.
-                    totalSize += Integer.parseInt(String.valueOf(new File(selectedVideos.get(i).getFilePath()).length()));
+                    totalSize += new File(selectedVideos.get(i).getFilePath()).length();
                 }
                 // The multi-file dialog reads index 0 as the file count and index 1 as the
                 // formatted total size.
@@ -559,6 +558,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             @Override
             public void onClick(View view)
             {
+                pendingSingleDelete = pendingMultiDelete = pendingRename = false;
                 sdCardDialog.dismiss();
                 Toast.makeText(HDMXPlayerVideoList.this, "Failed", Toast.LENGTH_SHORT).show();
             }
@@ -612,10 +612,11 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         // The multi flag resumes locking, not deleting.
         if (pendingSingleDelete) {
             pendingSingleDelete = false;
-            deleteWithUri(this, uri, pendingPath);
+            for (String path : pendingDeletePaths)
+                deleteWithUri(this, uri, path);
         } else if (pendingMultiDelete) {
             pendingMultiDelete = false;
-            lockSdCardVideos(selectedVideos, uri);
+            lockSdCardVideos(new ArrayList<>(pendingVideos), uri);
         } else if (pendingRename) {
             pendingRename = false;
             // Rename reads the uri back from preferences, which takeUriPermission has just
@@ -918,8 +919,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     {
         List<UriPermission> perms = getContentResolver().getPersistedUriPermissions();
         // With no persisted grant, locking waits for the picker through the pendingMultiDelete
-        // flag. A grant that does not match the saved uri does nothing.
+        // flag, with the batch kept in pendingVideos. A grant that does not match the saved uri
+        // does nothing.
         if (perms.size() <= 0) {
+            pendingVideos.addAll(paths);
             pendingMultiDelete = true;
             showSdCardDialog();
         } else if (hasMatchingPermission(perms)) {
@@ -1054,11 +1057,15 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
 
         List<UriPermission> perms = getContentResolver().getPersistedUriPermissions();
 
-        // With no persisted grant, the path is kept in pendingPath and the picker flow finishes
-        // the delete in handlePermissionResult.
+        // With no persisted grant, the path is kept in pendingDeletePaths and the picker flow
+        // finishes the delete in handlePermissionResult. The files of one batch share one hint.
         if (perms.size() <= 0) {
+            if (sdCardDialog == null || !sdCardDialog.isShowing()) {
+                pendingDeletePaths.clear();
+                showSdCardDialog();
+            }
+            pendingDeletePaths.add(path);
             pendingSingleDelete = true;
-            showSdCardDialog();
         } else if (hasMatchingPermission(perms)) {
             deleteWithUri(this, perms.get(0).getUri(), pendingPath);
         }
@@ -1121,12 +1128,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     }
 
     private String formatFileSize(String path) {
-        int size = 0;
+        long size = 0;
         File file = new File(path);
-        // The long length is parsed into an int, so files larger than 2147483647 bytes throw
-        // NumberFormatException. showProperties catches that and shows the generic error. Callers
-        // without that catch propagate it.
-        size = Integer.parseInt(String.valueOf(file.length()));
+        size = file.length();
         return String.valueOf(Formatter.formatFileSize(this, size));
     }
 

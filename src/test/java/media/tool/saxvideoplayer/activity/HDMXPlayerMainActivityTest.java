@@ -352,6 +352,11 @@ public class HDMXPlayerMainActivityTest {
         assertEquals(HDMXPlayerPlayer.class.getName(), intent.getComponent().getClassName());
         assertNull(intent.getExtras());
 
+        // A stored name with no dot is shown whole.
+        prefs.setVideoTitle(new File(root, "Movies/my").getPath());
+        pullToRefresh(activity);
+        assertEquals("my", ((TextView) activity.findViewById(R.id.tv_videoTitle_main)).getText().toString());
+
         // With no video left the bar goes.
         assertTrue(clip.delete());
         pullToRefresh(activity);
@@ -369,10 +374,19 @@ public class HDMXPlayerMainActivityTest {
 
         // The host's only storage volume is reported removable, so its folders count as on the card.
         video("Movies/holiday.mp4");
+        video("DCIM/Camera/clip.mp4");
+        video("Download/talk.avi");
         ShadowEnvironment.setExternalStorageRemovable(
                 RuntimeEnvironment.getApplication().getExternalFilesDirs(null)[0], true);
         HDMXPlayerMainActivity activity = start();
-        sheetOption(activity, "Movies", R.id.lv_share_vList);
+        // A lock whose hint is cancelled is dropped.
+        sheetOption(activity, "Movies", R.id.lv_hide_bottom_main);
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        latestDialog().findViewById(R.id.tv_sdcard_hint_cancel).performClick();
+
+        select(activity, "Movies", "Camera");
+        activity.findViewById(R.id.img_tbMain_actionDelete).performClick();
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         latestDialog().findViewById(R.id.tv_sdcard_hint_yes).performClick();
@@ -383,11 +397,11 @@ public class HDMXPlayerMainActivityTest {
         idle();
         assertTrue(shows(activity, "Please select SDCARD"));
         assertEquals("", new AppPreferences(activity).getValidPath());
-        picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
 
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(card));
-        idle();
+        HDMXPlayerVideoListTest.CardDocuments.grant(activity);
+        assertFalse(new File(root, "Movies").exists());
+        assertFalse(new File(root, "DCIM/Camera").exists());
+        assertEquals(Arrays.asList("Download|1 video"), rows(activity));
         assertEquals(card.toString(), new AppPreferences(activity).getValidPath());
         assertEquals(card, activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
     }

@@ -1,11 +1,17 @@
 package media.tool.saxvideoplayer.activity;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -134,8 +142,9 @@ public class HDMXPlayerVideoListTest {
                 text(dialog, R.id.tv_propDialog_valueDate));
         ShadowDialog.getLatestDialog().dismiss();
 
+        // A row hide dismissed with back leaves the toolbar hide to the selection.
         sheetOption(screen, "beach.mp4", R.id.lv_hide_bottom_main);
-        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        ShadowDialog.getLatestDialog().cancel();
         row(screen, "c.mp4").findViewById(R.id.cv_row_videoList).performLongClick();
         tick(screen, "c.mp4");
         screen.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
@@ -146,7 +155,7 @@ public class HDMXPlayerVideoListTest {
     }
 
     @Test
-    public void selectionModeSharesShowsPropertiesDeletesAndHides() {
+    public void selectionModeSharesShowsPropertiesDeletesAndHides() throws Exception {
         HDMXPlayerVideoList screen = open();
         menu(screen.findViewById(R.id.img_toolbarList_more), R.id.action_list_select);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_toolBarVideoList_actionMode).getVisibility());
@@ -163,6 +172,17 @@ public class HDMXPlayerVideoListTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("2", text(dialog, R.id.tv_propDialMultiValueContain));
         assertEquals(android.text.format.Formatter.formatFileSize(screen, 3000), text(dialog, R.id.tv_propDialMultiValueSize));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Sizes past 2 GB, of one video and of the total.
+        new java.io.RandomAccessFile(new File(movies, "b.mp4"), "rw").setLength(3L << 30);
+        menu(screen.findViewById(R.id.img_tbVideoList_actionMore), R.id.action_list_action_properties);
+        assertEquals(android.text.format.Formatter.formatFileSize(screen, (3L << 30) + 1000),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_propDialMultiValueSize));
+        ShadowDialog.getLatestDialog().dismiss();
+        sheetOption(screen, "b.mp4", R.id.lv_properties_main);
+        assertEquals(android.text.format.Formatter.formatFileSize(screen, 3L << 30),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_propDialog_valueSize));
         ShadowDialog.getLatestDialog().dismiss();
 
         screen.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
@@ -185,6 +205,37 @@ public class HDMXPlayerVideoListTest {
         assertTrue(new File(movies, ".c.mp4").exists());
         assertEquals(names(new File(movies, ".c.mp4").getPath()), paths(new AppPreferences(screen).getPrivateVideoList()));
         assertEquals(names(), rowNames(screen));
+    }
+
+    /** On a card with no grant yet the rename or lock waits for the card's tree; a cancelled hint is dropped. */
+    @Test
+    public void sdCardRenameAndLockRunOnceTheCardTreeIsGranted() {
+        ShadowEnvironment.setExternalStorageRemovable(RuntimeEnvironment.getApplication().getExternalFilesDirs(null)[0], true);
+        HDMXPlayerVideoList screen = open();
+        sheetOption(screen, "a.mp4", R.id.lv_hide_bottom_main);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sdcard_hint_cancel).performClick();
+
+        sheetOption(screen, "b.mp4", R.id.lv_bottomSheet_rename);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        views(rename.getWindow().getDecorView(), EditText.class).get(0).setText("beach");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sdcard_hint_yes).performClick();
+        CardDocuments.grant(screen);
+        assertTrue(new File(movies, "beach.mp4").exists());
+        assertTrue(new File(movies, "a.mp4").exists());
+
+        screen.getContentResolver().releasePersistableUriPermission(CardDocuments.TREE, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        row(screen, "a.mp4").findViewById(R.id.cv_row_videoList).performLongClick();
+        tick(screen, "a.mp4");
+        tick(screen, "c.mp4");
+        screen.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sdcard_hint_yes).performClick();
+        CardDocuments.grant(screen);
+        assertTrue(new File(movies, ".a.mp4").exists());
+        assertTrue(new File(movies, ".c.mp4").exists());
     }
 
     /** Lock from the video list, see it in the private list, unlock it there: it is back in the video list. */
@@ -331,6 +382,87 @@ public class HDMXPlayerVideoListTest {
             }
         }
         return false;
+    }
+
+    /**
+     * The host has no storage documents provider: this one serves the card's tree from the host's
+     * files, the volume root being the first two folders of the external storage path, as the code
+     * reads "/storage/ABCD-1234". Register it, then hand the picker result to the screen.
+     */
+    public static class CardDocuments extends ContentProvider {
+        static final Uri TREE = Uri.parse("content://com.android.externalstorage.documents/tree/1234-ABCD%3A");
+
+        static void grant(Activity screen) {
+            Robolectric.setupContentProvider(CardDocuments.class, TREE.getAuthority());
+            Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+            shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(TREE));
+            idle(1000);
+        }
+
+        private static File file(String documentId) {
+            String[] root = Environment.getExternalStorageDirectory().getPath().split("/");
+            return new File("/" + root[1] + "/" + root[2], documentId.substring(documentId.indexOf(':') + 1));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String id = DocumentsContract.getDocumentId(uri);
+            String[] children = uri.getPath().endsWith("/children") ? file(id).list() : new String[]{null};
+            for (String child : children) {
+                String rowId = child == null ? id : id + (id.endsWith(":") ? "" : "/") + child;
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals(DocumentsContract.Document.COLUMN_DISPLAY_NAME) ? file(rowId).getName() : rowId;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri document = extras.getParcelable(DocumentsContract.EXTRA_URI);
+            File file = file(DocumentsContract.getDocumentId(document));
+            String name = extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
+            if (name == null ? !delete(file) : !file.renameTo(new File(file.getParentFile(), name))) {
+                throw new IllegalStateException(method + " failed: " + file);
+            }
+            return new Bundle();
+        }
+
+        private static boolean delete(File file) {
+            File[] children = file.listFiles();
+            for (int i = 0; children != null && i < children.length; i++) {
+                delete(children[i]);
+            }
+            return file.delete();
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The views of the given type in the tree, in drawing order. */
