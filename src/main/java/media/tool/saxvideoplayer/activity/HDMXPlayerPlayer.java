@@ -184,6 +184,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     private boolean isVolumeSwiping;
     private boolean orientationOverride;
     private Handler hideHandler;
+    private SensorEventListener orientationListener;
     private float touchDownX;
     private float touchDownY;
     private String orientationSetting;
@@ -262,7 +263,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
 
     /**
      * Opens the file with a framework MediaPlayer only to learn its width and height, then applies
-     * the orientation setting from the size listener.
+     * the orientation setting from the size listener and releases the MediaPlayer.
      */
     public void detectVideoOrientation(String videoPath) {
         MediaPlayer mp = new MediaPlayer();
@@ -283,11 +284,13 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         videoOrientation = 0; // Horizontal
                     }
                     applyOrientationSetting();
+                    mp.release();
                 }
             });
 
         } catch (IOException | IllegalArgumentException | IllegalStateException | SecurityException e) {
             e.printStackTrace();
+            mp.release();
         }
     }
 
@@ -460,8 +463,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     public int findVideoIdByUrl(ArrayList<VideoItem> videoItems, String targetUrl) {
         int count = 0;
         for (VideoItem item : videoItems) {
-            // Items with a null url throw here; the callers' catch blocks report it.
-            if (item.getUrl().equals(targetUrl)) {
+            // Items with a null url are skipped, as in saveHistory.
+            if (item.getUrl() != null && item.getUrl().equals(targetUrl)) {
                 count = item.getId();
                 return count;
             }
@@ -471,11 +474,14 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
 
     /**
      * releasePlayer does nothing here when onStop has already released and cleared the player.
+     * The orientation sensor and audio focus taken in onCreate are given back here.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(orientationListener);
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
         if (interstitialAd != null) {
             interstitialAd = null;
         }
@@ -697,7 +703,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             volumeCenterText.setVisibility(View.VISIBLE);
 
                         }
-                        exoPlayer.a((float) percentChange);
+                        exoPlayer.a(percentChange / 100F);
                         volumeCenterText.setText(MessageFormat.format(" {0}", percentChange));
                         volumeProgress.setProgress(percentChange);
 
@@ -1864,7 +1870,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     private void removeSpecialItems() {
         try {
             if (videoList != null && videoList.size() > 1) {
-                for (int i = 0; i < videoList.size(); i++) {
+                for (int i = videoList.size() - 1; i >= 0; i--) {
                     if (videoList.get(i).getType() == 2) {
                         videoList.remove(i);
                     } else if (videoList.get(i).getType() == 3) {
@@ -2080,6 +2086,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 };
                 Sensor orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                 sensorManager.registerListener(listener, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
+                orientationListener = listener;
 
             }
         } catch (Exception e) {

@@ -203,12 +203,12 @@ public class HDMXPlayerFloatingService extends Service {
 
         try {
             prefs.setService(false);
+            releasePlayer();
             if (floatingView!=null){
                 // removeView is reached only when floatingView was created. If onCreate failed
                 // before getting the window manager, the exception is caught below.
                 windowManager.removeView(floatingView);
             }
-            releasePlayer();
         }catch (Exception e){
             e.printStackTrace();
             AppUtils.showToast(getApplicationContext(),"Some error Occurs");
@@ -510,6 +510,8 @@ public class HDMXPlayerFloatingService extends Service {
         try {
             File file = new File(videoUrl);
             nameText.setText(file.getName());
+            // A start for another video while one plays replaces the player, so the old one goes.
+            releasePlayer();
             a3.a_2.a_3 videoTrackSelectionFactory = new a3.a_2.a_3(new o_2());
             trackSelector = new a3.c_2(videoTrackSelectionFactory);
             dataSourceFactory = new q_2(getApplicationContext(), g0_2.a(getApplicationContext(), "SongShakes"), new o_2());

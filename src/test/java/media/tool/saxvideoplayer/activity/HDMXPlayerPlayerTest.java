@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -35,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -213,11 +216,19 @@ public class HDMXPlayerPlayerTest {
         assertEquals("a", text(R.id.tv_title));
         controller.pause().stop().destroy();
 
-        // A private list's names drop their leading dot, on every item.
+        // A private list's names drop their leading dot, on every item; its adjacent header and
+        // separator rows are both dropped at the first build, with no error shown.
         File hidden = video(".h.mp4"), locked = video(".l.mp4");
-        Intent privateList = listIntent(0, hidden, locked);
+        ArrayList<VideoItem> rows = listIntent(0, hidden, locked).getParcelableArrayListExtra("video_list");
+        for (int type = 3; type >= 2; type--) {
+            VideoItem special = new VideoItem();
+            special.setViewType(type);
+            rows.add(1, special);
+        }
+        int toasts = ShadowToast.shownToastCount();
         open(new Intent().putExtra("FROM", "private_list").putExtra("video_position_private", 0)
-                .putExtra("video_list_private", privateList.getParcelableArrayListExtra("video_list")));
+                .putExtra("video_list_private", rows));
+        assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals("h", text(R.id.tv_title));
         click(R.id.imb_next);
         assertEquals("l", text(R.id.tv_title));
@@ -305,6 +316,7 @@ public class HDMXPlayerPlayerTest {
         Object[][] cases = {{"resume", 50, "0:31"}, {"start", 50, "0:01"}, {"resume", 100, "0:01"}, {"resume", 0, "0:01"}};
         for (Object[] rule : cases) {
             for (VideoItem row : history.getVideos()) history.deleteVideo(row);
+            history.insert(null, 0, 0); // a row without a path is skipped
             history.insert(a.getPath(), 30000, (Integer) rule[1]);
             prefs.setDefault((String) rule[0]);
             open(listIntent(0, a));
@@ -389,6 +401,11 @@ public class HDMXPlayerPlayerTest {
 
         click(R.id.imb_orientation);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        // The accelerometer listener goes with the screen.
+        ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        assertEquals(1, sensors.getListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test
@@ -407,6 +424,7 @@ public class HDMXPlayerPlayerTest {
         MediaPlayer.OnVideoSizeChangedListener size = ReflectionHelpers.getField(probe, "mOnVideoSizeChangedListener");
         size.onVideoSizeChanged(probe, 720, 1280);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(probe).getState()); // released once the size is known
         size.onVideoSizeChanged(probe, 1280, 720);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
         controller.pause().stop().destroy();

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,9 +178,14 @@ public class HDMXPlayerFloatingServiceTest {
 
     @Test
     public void closeRecordsThePositionAndRemovesTheOverlay() throws Exception {
-        File a = video("a.mp4");
+        File a = video("a.mp4"), b = video("b.mp4");
         history.insert(a.getPath(), 1000, 1);
-        HDMXPlayerFloatingService service = start(a, 12000, 0);
+        HDMXPlayerFloatingService service = start(b, 0, 1);
+        Object first = ReflectionHelpers.getField(service, "player");
+        // Started again for another video while running: the first player is released.
+        controller.withIntent(new Intent(context, HDMXPlayerFloatingService.class).putExtra("video_url", a.getPath())
+                .putExtra("video_duration", 12000L).putExtra("v_position", 0)).startCommand(0, 2);
+        assertTrue((Boolean) ReflectionHelpers.getField(first, "released"));
         idle(3000);
         click(R.id.img_close_popUp);
         assertEquals(1, history.getVideos().size());
