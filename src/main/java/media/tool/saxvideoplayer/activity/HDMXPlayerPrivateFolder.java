@@ -85,10 +85,11 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
 
     /**
      * Restarting the activity makes onCreate run updatePinHint again so the hint and mode flags
-     * follow the new preference state.
+     * follow the new preference state. The extras go along, so the ad list still reaches the
+     * private list.
      */
     private void reloadScreen() {
-        startActivity(new Intent(this, HDMXPlayerPrivateFolder.class));
+        startActivity(new Intent(this, HDMXPlayerPrivateFolder.class).putExtras(getIntent()));
         this.finish();
     }
 

@@ -99,7 +99,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     private String storageName;
     private ArrayList<VideoItem> privateVideos;
 
-    private ArrayList<VideoItem> unlockedVideos;
+    private ArrayList<VideoItem> unlockedVideos, deletedVideos;
     private File renamedFile;
 
     /**
@@ -288,6 +288,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             viewToggleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (adapter == null) return; // no videos: setupRecycler made no adapter
                     // toggleLayout returning true means the adapter is now in list mode.
                     // Separators are rebuilt for that layout, and the row view types are switched
                     // before notifyDataSetChanged.
@@ -363,6 +364,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             hideMultipleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    awaitingSdCardForUnlock = false; // a sheet Unlock left without OK or Cancel
                     showUnlockDialog(0);
                 }
             });
@@ -495,6 +497,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         otherRootVideos = new ArrayList<>();
         storageHelper = new SdCardHelper();
         unlockedVideos = new ArrayList<>();
+        deletedVideos = new ArrayList<>();
 
         viewMode = database.getGridView();
         adList = new ArrayList<>();
@@ -680,7 +683,14 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         // requestPermissionFor and deleteFile.
         if (awaitingSdCardForDelete) {
             awaitingSdCardForDelete = false;
+            selectedVideos.addAll(sdCardVideos); // the selection that pendingPosition indexes
             unlockWithPath(this, treeUri, pendingPath, pendingPosition);
+            if (videoDeleted) {
+                videoDeleted = false;
+                videoList.remove(selectedVideos.get(pendingPosition));
+                database.setPrivateVideoList(videoList);
+            }
+            exitActionMode();
         } else if (awaitingSdCardForMove) {
             awaitingSdCardForMove = false;
             unlockFilesWithUri(sdCardVideos, treeUri);
@@ -793,12 +803,13 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         }
 
         if (selectedVideos != null && !selectedVideos.isEmpty()) {
+            deletedVideos.clear();
             for (int i = 0; i < selectedVideos.size(); i++) {
                 deleteFile(selectedVideos.get(i).getPath(), i);
             }
             if (videoDeleted) {
                 videoDeleted = false;
-                adapter.updateItems(selectedVideos);
+                adapter.updateItems(deletedVideos);
                 database.setPrivateVideoList(videoList);
                 AppUtils.showSnackbar(this, recyclerView, "Video is deleted");
             }
@@ -855,6 +866,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 // videoDeleted is static and is only set to true on success. deleteSelectedVideo
                 // reads it and resets it once the batch has been tried.
                 if (file.delete()) {
+                    deletedVideos.add(selectedVideos.get(position));
                     removeFromPrivate(position);
                     mediaUtils.scanFile(path, this);
                     videoDeleted = true;
@@ -921,18 +933,19 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * With no persisted grant, the path is stored and the SAF picker hint is shown, with the
-     * delete flag set so onActivityResult resumes the delete. With a grant whose URI matches the
-     * saved one, the delete goes through the tree right away. A non-matching grant leads to
-     * neither.
+     * With no persisted grant, or one that is not the saved SD card URI, the path and the
+     * selection are stored and the SAF picker hint is shown, with the delete flag set so
+     * onActivityResult resumes the delete. With a grant whose URI matches the saved one, the
+     * delete goes through the tree right away.
      */
     private void requestPermissionFor(String path, int position) {//Ask permission to user
         try {
             pendingPath = path;
             List<UriPermission> permissionUri = getContentResolver().getPersistedUriPermissions();
 
-            if (permissionUri.size() <= 0) {
+            if (permissionUri.size() <= 0 || !hasPersistedUri(permissionUri)) {
                 awaitingSdCardForDelete = true;
+                sdCardVideos = new ArrayList<>(selectedVideos); // exitActionMode clears the selection
                 showSdCardHint();
             } else if (hasPersistedUri(permissionUri)) {
                 Uri treeUri = permissionUri.get(0).getUri();
@@ -953,13 +966,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 File file = new File(selectedVideos.get(i).getPath());
 
                 if (renameToUnlocked(file)) {
-                    // Adds the whole selected batch, not just this file, every time one rename
-                    // succeeds.
-                    unlockedVideos.addAll(selectedVideos);
+                    unlockedVideos.add(selectedVideos.get(i));
                     mediaUtils.scanFile(renamedFile.getAbsolutePath(), this);
                     videoList.remove(selectedVideos.get(i));
                     database.setPrivateVideoList(videoList);
-                    refreshAdapter(selectedVideos);
+                    refreshAdapter(unlockedVideos);
                     AppUtils.showSnackbar(this, recyclerView, "Video is unlock");
                 }
             }
@@ -971,19 +982,20 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
 
     /**
-     * Uses the first persisted grant without checking it against the saved SD card URI. When none
-     * exists, the unlock is deferred: the move flag is set and the picker hint is shown.
+     * Uses the first persisted grant when it is the saved SD card URI. Otherwise the unlock is
+     * deferred: the move flag is set and the picker hint is shown.
      */
     private void unlockWithPermission(ArrayList<VideoItem> selectedVideos) {
         try {
             List<UriPermission> permissionUri = getContentResolver().getPersistedUriPermissions();
 
-            if (permissionUri.size() > 0) {
+            if (permissionUri.size() > 0 && hasPersistedUri(permissionUri)) {
                 Uri treeUri = permissionUri.get(0).getUri();
                 unlockFilesWithUri(selectedVideos, treeUri);
             } else {
                 sdCardVideos = new ArrayList<>(selectedVideos); // exitActionMode clears the selection
                 awaitingSdCardForMove = true;
+                awaitingSdCardForDelete = false;
                 showSdCardHint();
             }
 
@@ -1150,6 +1162,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         // returned false in deleteFile.
         if (selectedDir != null && selectedDir.delete()) {//to check if file is deleted
             mediaUtils.scanFile(path, this);
+            deletedVideos.add(selectedVideos.get(pos));
             removeFromPrivate(pos);
             videoDeleted = true;
         }

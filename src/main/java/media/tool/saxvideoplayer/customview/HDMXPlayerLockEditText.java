@@ -90,6 +90,7 @@ public class HDMXPlayerLockEditText extends AppCompatEditText {
     public HDMXPlayerLockEditText(Context context) {
         super(context);
         colorStates = new ColorStateList(stateList, stateColors);
+        readAttributes(context, null);
     }
 
     public HDMXPlayerLockEditText(Context context, AttributeSet attrs) {
@@ -203,9 +204,9 @@ public class HDMXPlayerLockEditText extends AppCompatEditText {
             stateColors[2] = isInEditMode() ? -7829368 : ContextCompat.getColor(context, R.color.pin_normal);
 
             setBackgroundResource(0);
-            // Reads android:maxLength straight from the XML, default 4. pinCount follows it so the
-            // number of boxes equals the length limit.
-            this.maxLength = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLength", 4);
+            // Reads android:maxLength straight from the XML, default 4 (also for a view made in
+            // code). pinCount follows it so the number of boxes equals the length limit.
+            this.maxLength = attrs == null ? 4 : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLength", 4);
             this.pinCount = this.maxLength;
 
             // disable custom action mode callback.
@@ -342,7 +343,7 @@ public class HDMXPlayerLockEditText extends AppCompatEditText {
      * @return the text for drawing.
      */
     private CharSequence getFullText() {
-        return maskText == null ? getText() : getMaskChars();
+        return TextUtils.isEmpty(maskText) ? getText() : getMaskChars();
     }
 
     /**
@@ -559,13 +560,15 @@ public class HDMXPlayerLockEditText extends AppCompatEditText {
     }
 
     /**
-     * Keeps maxLength, pinCount and the length filter equal, and clears the current text.
+     * Keeps maxLength, pinCount and the length filter equal, lays the boxes out again for the new
+     * count, and clears the current text.
      */
     public void setMaxLength(int limit) {
         this.maxLength = limit;
         this.pinCount = limit;
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(limit)});
         setText(null);
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 

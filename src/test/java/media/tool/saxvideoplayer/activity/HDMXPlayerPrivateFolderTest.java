@@ -1,6 +1,9 @@
 package media.tool.saxvideoplayer.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import media.tool.saxvideoplayer.R;
 import media.tool.saxvideoplayer.classes.AppPreferences;
+import media.tool.saxvideoplayer.customview.HDMXPlayerLockEditText;
 
 import static media.tool.saxvideoplayer.activity.HDMXPlayerVideoListTest.idle;
 import static media.tool.saxvideoplayer.activity.HDMXPlayerVideoListTest.showsText;
@@ -79,6 +83,40 @@ public class HDMXPlayerPrivateFolderTest {
         leaving.findViewById(R.id.img_back_privateFolder).performClick();
         assertTrue(leaving.isFinishing());
         assertEquals("null", prefs.getPrivatePinConfirm());
+    }
+
+    /**
+     * The PIN box draws its boxes when made in code, when given more boxes after its layout, and
+     * when a plain text box has an empty mask.
+     */
+    @Test
+    public void pinBoxDrawsWhenMadeInCodeWidenedOrGivenAnEmptyMask() throws Exception {
+        HDMXPlayerPrivateFolder screen = open(null);
+        HDMXPlayerLockEditText pin = screen.findViewById(R.id.et_private_pin);
+        draw(pin);
+        pin.setMaxLength(6);
+        pin.setText("12345");
+        draw(pin);
+
+        HDMXPlayerLockEditText made = new HDMXPlayerLockEditText(screen);
+        made.setText("12");
+        draw(made);
+
+        HDMXPlayerLockEditText masked = new HDMXPlayerLockEditText(screen,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.pinCharacterMask, "").build());
+        masked.setText("12");
+        Thread drawing = new Thread(() -> draw(masked));
+        drawing.setDaemon(true);
+        drawing.start();
+        drawing.join(5000);
+        assertFalse(drawing.isAlive());
+    }
+
+    private static void draw(View pin) {
+        pin.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        pin.layout(0, 0, 600, 150);
+        pin.draw(new Canvas(Bitmap.createBitmap(600, 150, Bitmap.Config.ARGB_8888)));
     }
 
     private static HDMXPlayerPrivateFolder open(Intent intent) {

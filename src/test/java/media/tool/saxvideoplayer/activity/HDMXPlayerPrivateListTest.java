@@ -1,9 +1,16 @@
 package media.tool.saxvideoplayer.activity;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.text.format.Formatter;
 import android.view.View;
 
@@ -14,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,6 +184,154 @@ public class HDMXPlayerPrivateListTest {
         assertTrue(new File(movies, ".a.mp4").exists());
         assertEquals(names(".a.mp4"), rowNames(screen));
         assertEquals(names(".a.mp4"), rowNames(open()));
+    }
+
+    /**
+     * A sheet Unlock left with Back adds no row to a later unlock of the ticked videos, a video
+     * whose rename fails stays listed, and the layout toggle of an empty folder does nothing.
+     */
+    @Test
+    public void unlockTakesOnlyTickedRenamedRowsAndEmptyFolderToggles() {
+        assertTrue(new File(movies, ".b.mp4").delete());
+        HDMXPlayerPrivateList screen = open();
+        sheetOption(screen, ".c.mp4", R.id.lv_unLockPrivate);
+        ShadowDialog.getLatestDialog().cancel();
+        row(screen, ".b.mp4").findViewById(R.id.cv_row_videoList).performLongClick();
+        tick(screen, ".b.mp4");
+        tick(screen, ".c.mp4");
+        screen.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        idle(1000);
+        assertTrue(new File(movies, "c.mp4").exists());
+        assertTrue(new File(movies, ".a.mp4").exists());
+        assertEquals(names(".a.mp4", ".b.mp4"), rowNames(screen));
+
+        new AppPreferences(screen).setPrivateVideoList(new ArrayList<>());
+        screen = open();
+        screen.findViewById(R.id.img_toolbar).performClick();
+        assertEquals(names(), rowNames(screen));
+    }
+
+    /**
+     * Card videos wait for the card's tree from the folder picker: a cancelled prompt keeps the
+     * ticked card video listed and is not what a later unlock's pick resumes, and a delete
+     * resumed by the pick takes the video off the list.
+     */
+    @Test
+    public void cardDeleteAndUnlockResumeWhatThePickWasFor() throws Exception {
+        // The host's volume counts as the card; a card video's path has no file on the host, so a
+        // plain delete or rename fails there as on a card, and its file lives in the provider.
+        File base = movies.getParentFile().getParentFile();
+        Card.root = new File(base, "sd");
+        new File(Card.root, "card").mkdirs();
+        AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+        ArrayList<VideoItem> locked = prefs.getPrivateVideoList();
+        for (String name : new String[]{".d.mp4", ".e.mp4"}) {
+            assertTrue(new File(Card.root, "card/" + name).createNewFile());
+            VideoItem video = new VideoItem();
+            video.setPath(new File(base, "card/" + name).getPath());
+            video.setTitle(name);
+            locked.add(video);
+        }
+        prefs.setPrivateVideoList(locked);
+        Robolectric.setupContentProvider(Card.class, "com.android.externalstorage.documents");
+        ShadowEnvironment.setExternalStorageRemovable(
+                RuntimeEnvironment.getApplication().getExternalFilesDirs(null)[0], true);
+        HDMXPlayerPrivateList screen = open();
+
+        menu(screen.findViewById(R.id.img_toolbarList_more), R.id.action_list_select);
+        tick(screen, ".a.mp4");
+        tick(screen, ".d.mp4");
+        screen.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sdcard_hint_cancel).performClick();
+        assertFalse(new File(movies, ".a.mp4").exists());
+        assertEquals(names(".b.mp4", ".c.mp4", ".d.mp4", ".e.mp4"), rowNames(screen));
+
+        sheetOption(screen, ".e.mp4", R.id.lv_unLockPrivate);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        pickCard(screen);
+        assertTrue(new File(Card.root, "card/e.mp4").exists());
+        assertTrue(new File(Card.root, "card/.d.mp4").exists());
+        assertEquals(names(".b.mp4", ".c.mp4", ".d.mp4"), rowNames(screen));
+
+        screen.getContentResolver().releasePersistableUriPermission(Card.TREE,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        sheetOption(screen, ".d.mp4", R.id.lv_deletePrivate);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        pickCard(screen);
+        assertFalse(new File(Card.root, "card/.d.mp4").exists());
+        assertEquals(names(".b.mp4", ".c.mp4"), rowNames(screen));
+        assertEquals(names(".b.mp4", ".c.mp4"), rowNames(open()));
+    }
+
+    private static void pickCard(HDMXPlayerPrivateList screen) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sdcard_hint_yes).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Card.TREE));
+        idle(0);
+    }
+
+    /** The card's documents provider: document "1234-ABCD:x/y" is the file root/x/y. */
+    public static class Card extends ContentProvider {
+        static final Uri TREE = Uri.parse("content://com.android.externalstorage.documents/tree/1234-ABCD%3A");
+        static File root;
+
+        private static File file(Uri document) {
+            String id = DocumentsContract.getDocumentId(document);
+            return new File(root, id.substring(id.indexOf(':') + 1));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            String id = DocumentsContract.getDocumentId(uri);
+            if (uri.getPath().endsWith("/children")) {
+                for (String name : file(uri).list()) {
+                    cursor.addRow(new Object[]{id.endsWith(":") ? id + name : id + "/" + name});
+                }
+            } else {
+                cursor.addRow(new Object[]{file(uri).getName()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            File file = file(extras.getParcelable(DocumentsContract.EXTRA_URI));
+            if ("android:deleteDocument".equals(method)) {
+                file.delete();
+            } else {
+                String name = extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
+                file.renameTo(new File(file.getParent(), name));
+            }
+            return new Bundle();
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static HDMXPlayerPrivateList open() {
