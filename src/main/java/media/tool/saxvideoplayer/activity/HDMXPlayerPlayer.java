@@ -703,7 +703,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             volumeCenterText.setVisibility(View.VISIBLE);
 
                         }
-                        exoPlayer.a(percentChange / 100F);
+                        exoPlayer.a((float) percentChange);
                         volumeCenterText.setText(MessageFormat.format(" {0}", percentChange));
                         volumeProgress.setProgress(percentChange);
 

@@ -1,16 +1,9 @@
 package media.tool.saxvideoplayer.activity;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.text.format.Formatter;
 import android.view.View;
 
@@ -222,19 +215,19 @@ public class HDMXPlayerPrivateListTest {
         // The host's volume counts as the card; a card video's path has no file on the host, so a
         // plain delete or rename fails there as on a card, and its file lives in the provider.
         File base = movies.getParentFile().getParentFile();
-        Card.root = new File(base, "sd");
-        new File(Card.root, "card").mkdirs();
+        File card = new File(base, "sd/card");
+        card.mkdirs();
         AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
         ArrayList<VideoItem> locked = prefs.getPrivateVideoList();
         for (String name : new String[]{".d.mp4", ".e.mp4"}) {
-            assertTrue(new File(Card.root, "card/" + name).createNewFile());
+            assertTrue(new File(card, name).createNewFile());
             VideoItem video = new VideoItem();
             video.setPath(new File(base, "card/" + name).getPath());
             video.setTitle(name);
             locked.add(video);
         }
         prefs.setPrivateVideoList(locked);
-        Robolectric.setupContentProvider(Card.class, "com.android.externalstorage.documents");
+        HDMXPlayerVideoListTest.CardDocuments.register().root = card.getParentFile();
         ShadowEnvironment.setExternalStorageRemovable(
                 RuntimeEnvironment.getApplication().getExternalFilesDirs(null)[0], true);
         HDMXPlayerPrivateList screen = open();
@@ -251,87 +244,23 @@ public class HDMXPlayerPrivateListTest {
         sheetOption(screen, ".e.mp4", R.id.lv_unLockPrivate);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         pickCard(screen);
-        assertTrue(new File(Card.root, "card/e.mp4").exists());
-        assertTrue(new File(Card.root, "card/.d.mp4").exists());
+        assertTrue(new File(card, "e.mp4").exists());
+        assertTrue(new File(card, ".d.mp4").exists());
         assertEquals(names(".b.mp4", ".c.mp4", ".d.mp4"), rowNames(screen));
 
-        screen.getContentResolver().releasePersistableUriPermission(Card.TREE,
+        screen.getContentResolver().releasePersistableUriPermission(HDMXPlayerVideoListTest.CardDocuments.TREE,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         sheetOption(screen, ".d.mp4", R.id.lv_deletePrivate);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         pickCard(screen);
-        assertFalse(new File(Card.root, "card/.d.mp4").exists());
+        assertFalse(new File(card, ".d.mp4").exists());
         assertEquals(names(".b.mp4", ".c.mp4"), rowNames(screen));
         assertEquals(names(".b.mp4", ".c.mp4"), rowNames(open()));
     }
 
     private static void pickCard(HDMXPlayerPrivateList screen) {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sdcard_hint_yes).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Card.TREE));
-        idle(0);
-    }
-
-    /** The card's documents provider: document "1234-ABCD:x/y" is the file root/x/y. */
-    public static class Card extends ContentProvider {
-        static final Uri TREE = Uri.parse("content://com.android.externalstorage.documents/tree/1234-ABCD%3A");
-        static File root;
-
-        private static File file(Uri document) {
-            String id = DocumentsContract.getDocumentId(document);
-            return new File(root, id.substring(id.indexOf(':') + 1));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            String id = DocumentsContract.getDocumentId(uri);
-            if (uri.getPath().endsWith("/children")) {
-                for (String name : file(uri).list()) {
-                    cursor.addRow(new Object[]{id.endsWith(":") ? id + name : id + "/" + name});
-                }
-            } else {
-                cursor.addRow(new Object[]{file(uri).getName()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            File file = file(extras.getParcelable(DocumentsContract.EXTRA_URI));
-            if ("android:deleteDocument".equals(method)) {
-                file.delete();
-            } else {
-                String name = extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
-                file.renameTo(new File(file.getParent(), name));
-            }
-            return new Bundle();
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        HDMXPlayerVideoListTest.CardDocuments.pick(screen);
     }
 
     private static HDMXPlayerPrivateList open() {

@@ -386,22 +386,33 @@ public class HDMXPlayerVideoListTest {
 
     /**
      * The host has no storage documents provider: this one serves the card's tree from the host's
-     * files, the volume root being the first two folders of the external storage path, as the code
-     * reads "/storage/ABCD-1234". Register it, then hand the picker result to the screen.
+     * files, the card's root being the first two folders of the external storage path (as the code
+     * reads "/storage/ABCD-1234") unless a test sets another.
      */
     public static class CardDocuments extends ContentProvider {
         static final Uri TREE = Uri.parse("content://com.android.externalstorage.documents/tree/1234-ABCD%3A");
+        File root;
 
-        static void grant(Activity screen) {
-            Robolectric.setupContentProvider(CardDocuments.class, TREE.getAuthority());
+        static CardDocuments register() {
+            return Robolectric.setupContentProvider(CardDocuments.class, TREE.getAuthority());
+        }
+
+        /** Answers the folder picker the screen has opened with the card's tree. */
+        static void pick(Activity screen) {
             Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
             shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(TREE));
             idle(1000);
         }
 
-        private static File file(String documentId) {
-            String[] root = Environment.getExternalStorageDirectory().getPath().split("/");
-            return new File("/" + root[1] + "/" + root[2], documentId.substring(documentId.indexOf(':') + 1));
+        static void grant(Activity screen) {
+            register();
+            pick(screen);
+        }
+
+        private File file(String documentId) {
+            String[] volume = Environment.getExternalStorageDirectory().getPath().split("/");
+            File base = root != null ? root : new File("/" + volume[1] + "/" + volume[2]);
+            return new File(base, documentId.substring(documentId.indexOf(':') + 1));
         }
 
         @Override
@@ -431,7 +442,7 @@ public class HDMXPlayerVideoListTest {
             return new Bundle();
         }
 
-        private static boolean delete(File file) {
+        private boolean delete(File file) {
             File[] children = file.listFiles();
             for (int i = 0; children != null && i < children.length; i++) {
                 delete(children[i]);
