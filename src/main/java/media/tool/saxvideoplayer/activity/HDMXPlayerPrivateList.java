@@ -687,7 +687,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             unlockWithPath(this, treeUri, pendingPath, pendingPosition);
             if (videoDeleted) {
                 videoDeleted = false;
-                videoList.remove(selectedVideos.get(pendingPosition));
+                adapter.updateItems(deletedVideos);
                 database.setPrivateVideoList(videoList);
             }
             exitActionMode();
@@ -947,7 +947,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 awaitingSdCardForDelete = true;
                 sdCardVideos = new ArrayList<>(selectedVideos); // exitActionMode clears the selection
                 showSdCardHint();
-            } else if (hasPersistedUri(permissionUri)) {
+            } else {
                 Uri treeUri = permissionUri.get(0).getUri();
                 unlockWithPath(this, treeUri, pendingPath, position);
             }
