@@ -3,8 +3,9 @@ package p2;
 
 import android.net.Uri;
 
-import b2.e_2;
 import c3.k_2;
+
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
 public final class t_2 implements w_2 {
 
@@ -24,7 +25,7 @@ public final class t_2 implements w_2 {
         }
 
         /** setExtractorsFactory. */
-        public b_2 a(e_2 extractorsFactory) {
+        public b_2 a(DefaultExtractorsFactory extractorsFactory) {
             return this;
         }
 

@@ -2,6 +2,10 @@
 package w1;
 
 import a3.g_2;
+
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+
 import p2.f0_2;
 
 public interface a0_2 {
@@ -22,11 +26,11 @@ public interface a0_2 {
         }
 
         /** Timeline changed. */
-        default void a(k0_2 timeline, Object manifest, int reason) {
+        default void a(Timeline timeline, Object manifest, int reason) {
         }
 
         /** Playback parameters changed. */
-        default void a(y_2 playbackParameters) {
+        default void a(PlaybackParameters playbackParameters) {
         }
 
         /** Loading changed. */

@@ -7,11 +7,14 @@ import android.view.Surface;
 import java.io.IOException;
 
 import a3.g_2;
+
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.metadata.Metadata;
+
 import p2.f0_2;
 import p2.x_2;
 import w1.j_2;
-import w1.p_2;
-import w1.y_2;
 import z1.d_2;
 
 public interface b_2 {
@@ -47,7 +50,7 @@ public interface b_2 {
     default void a(a_2 eventTime, int type, String name, long durationMs) {
     }
 
-    default void a(a_2 eventTime, int type, p_2 format) {
+    default void a(a_2 eventTime, int type, Format format) {
     }
 
     default void a(a_2 eventTime, int type, d_2 counters) {
@@ -59,7 +62,7 @@ public interface b_2 {
     default void a(a_2 eventTime, Exception error) {
     }
 
-    default void a(a_2 eventTime, l2.a_2 data) {
+    default void a(a_2 eventTime, Metadata data) {
     }
 
     default void a(a_2 eventTime, f0_2 trackGroups, g_2 trackSelections) {
@@ -77,7 +80,7 @@ public interface b_2 {
     default void a(a_2 eventTime, j_2 error) {
     }
 
-    default void a(a_2 eventTime, y_2 playbackParameters) {
+    default void a(a_2 eventTime, PlaybackParameters playbackParameters) {
     }
 
     default void a(a_2 eventTime, boolean value) {

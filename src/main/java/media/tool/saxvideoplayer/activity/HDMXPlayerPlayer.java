@@ -49,8 +49,6 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b2.e_2;
-
 import c3.k_2;
 import c3.o_2;
 import c3.q_2;
@@ -59,10 +57,14 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import d3.g0_2;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,9 +92,7 @@ import w1.a0_2;
 import w1.g_2;
 import w1.j0_2;
 import w1.j_2;
-import w1.k0_2;
 import w1.l_2;
-import w1.y_2;
 
 import app.dialogs.ResumeDialog;
 
@@ -525,12 +525,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     }
 
     /**
-     * On values of g0_2.a up to 23 the player is built here; above 23 it is built in onStart, and
+     * On values of Util.SDK_INT up to 23 the player is built here; above 23 it is built in onStart, and
      * here only when none exists yet.
      */
     @Override
     public void onResume() {
-        if (g0_2.a <= 23 || exoPlayer == null) {
+        if (Util.SDK_INT <= 23 || exoPlayer == null) {
             initPlayer();
         }
 
@@ -555,7 +555,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     @Override
     public void onStart() {
         super.onStart();
-        if (g0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             initPlayer();
         }
     }
@@ -1213,7 +1213,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     private void initMediaFactories() {
         trackSelector = new a3.c_2(new a3.a_2.a_3());
         dataSourceFactory =
-                new q_2(this, g0_2.a(this, "SongShakes"), new o_2());
+                new q_2(this, Util.getUserAgent(this, "SongShakes"), new o_2());
     }
 
 
@@ -1299,12 +1299,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     }
 
                     @Override
-                    public void a(k0_2 timeline, Object manifest, int reason) {
+                    public void a(Timeline timeline, Object manifest, int reason) {
 
                     }
 
                     @Override
-                    public void a(y_2 playbackParameters) {
+                    public void a(PlaybackParameters playbackParameters) {
 
                     }
 
@@ -1413,7 +1413,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     }
 
                     @Override
-                    public void a(x1.b_2.a_2 eventTime, int type, w1.p_2 format) {
+                    public void a(x1.b_2.a_2 eventTime, int type, Format format) {
 
                     }
 
@@ -1433,7 +1433,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     }
 
                     @Override
-                    public void a(x1.b_2.a_2 eventTime, l2.a_2 data) {
+                    public void a(x1.b_2.a_2 eventTime, Metadata data) {
 
                     }
 
@@ -1463,7 +1463,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     }
 
                     @Override
-                    public void a(x1.b_2.a_2 eventTime, y_2 playbackParameters) {
+                    public void a(x1.b_2.a_2 eventTime, PlaybackParameters playbackParameters) {
 
                     }
 
@@ -1644,7 +1644,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
 
     private w_2 buildMediaSource(Uri uri) {
         t_2.b_2 mediaSourceFactory = new t_2.b_2(dataSourceFactory);
-        mediaSourceFactory.a(new e_2());
+        mediaSourceFactory.a(new DefaultExtractorsFactory());
         return mediaSourceFactory.a(uri);
     }
 

@@ -25,15 +25,15 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b2.e_2;
-
 import c3.k_2;
 import c3.o_2;
 import c3.q_2;
 
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import d3.g0_2;
+import com.google.android.exoplayer2.util.Util;
 
 import database.LockedFolderStore;
 import models.VideoItem;
@@ -53,9 +53,7 @@ import w1.a0_2;
 import w1.g_2;
 import w1.j0_2;
 import w1.j_2;
-import w1.k0_2;
 import w1.l_2;
-import w1.y_2;
 
 /**
  * Service that shows a draggable overlay video player over other apps and saves the playback
@@ -96,7 +94,7 @@ public class HDMXPlayerFloatingService extends Service {
 
 
     private w_2 buildMediaSource(Uri uri ) {
-        return  new t_2.b_2(dataSourceFactory).a(new e_2()).a(uri);
+        return  new t_2.b_2(dataSourceFactory).a(new DefaultExtractorsFactory()).a(uri);
     }
 
     @Override
@@ -471,7 +469,7 @@ public class HDMXPlayerFloatingService extends Service {
                             }
                         }
                         @Override
-                        public void a(k0_2 timeline, Object manifest, int reason) {
+                        public void a(Timeline timeline, Object manifest, int reason) {
                         }
                         @Override
                         public void b() {
@@ -480,7 +478,7 @@ public class HDMXPlayerFloatingService extends Service {
                         public void b(int repeatMode) {
                         }
                         @Override
-                        public void a(y_2 error) {
+                        public void a(PlaybackParameters playbackParameters) {
                         }
                         @Override
                         public void a(j_2 playbackParameters) {
@@ -514,7 +512,7 @@ public class HDMXPlayerFloatingService extends Service {
             releasePlayer();
             a3.a_2.a_3 videoTrackSelectionFactory = new a3.a_2.a_3(new o_2());
             trackSelector = new a3.c_2(videoTrackSelectionFactory);
-            dataSourceFactory = new q_2(getApplicationContext(), g0_2.a(getApplicationContext(), "SongShakes"), new o_2());
+            dataSourceFactory = new q_2(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new o_2());
             new g_2();
             Uri videoUri = Uri.parse(videoUrl);
             // The stored position from the intent is applied after preparing, and playback then
