@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The PIN gate of the private folder (job 15): set, confirm and enter a PIN typed into the PIN field.
+ * The PIN gate of the private folder: set, confirm and enter a PIN typed into the PIN field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HDMXPlayerPrivateFolderTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The private list (job 16): locked (dot-named) videos from the stored private list, played, and
+ * The private list: locked (dot-named) videos from the stored private list, played, and
  * unlocked, deleted, shared and shown from the row sheet and from selection mode.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The video list of one folder (jobs 12-14): rows, list/grid, play, the row sheet and selection mode,
+ * The video list of one folder: rows, list/grid, play, the row sheet and selection mode,
  * on videos made in the host's external storage.
  */
 @RunWith(RobolectricTestRunner.class)
