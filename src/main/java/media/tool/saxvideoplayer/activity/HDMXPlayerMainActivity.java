@@ -120,7 +120,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     private AppPreferences prefs;
     private VideoFolderAdapter folderAdapter;
     private ArrayList<String> folderNames, folderPaths, folderCounts, selectedPaths;
-    private ArrayList<FolderItem> folderVideos, hiddenVideos, unlockedVideos, lockedVideos;
+    private ArrayList<FolderItem> folderVideos, hiddenVideos, internalVideos, sdCardVideos;
     private DividerItemDecoration dividerDecoration;
     private SwipeRefreshLayout swipeRefresh;
     private RelativeLayout playerLayout;
@@ -129,21 +129,21 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     private int viewMode = 1;
     private ArrayList<VideoItem> lockedFolders;
     private String pendingFolderPath, pendingFileName;
-    private String lockedPath, parentFolder, currentFolderPath;
+    private String lockedPath, volumeName, currentFolderPath;
     private TextView noVideoText;
     private SdCardHelper uriChecker;
-    private AlertDialog dialog, sdCardNoticeDialog, sdCardHintDialog;
+    private AlertDialog dialog, notificationDialog, sdCardHintDialog;
     private RelativeLayout rootContainer;
     private boolean permissionGranted;
-    private String sdCardRoot;
+    private String sdCardVolume;
     private FragmentManager fragmentManager;
     private com.google.android.gms.ads.InterstitialAd admobInterstitial;
     private InterstitialAd fbInterstitial;
-    private LockedFolderStore lockedFolderStore;
+    private LockedFolderStore historyStore;
     private ProgressDialog adProgressDialog;
-    private boolean pendingPlayback;
+    private boolean pendingSdCardRename;
     private int permissionRequestCode = 100;
-    private boolean pendingSdCardDelete, pendingSdCardRename, playerHasVideo, hasLoaded;
+    private boolean pendingSdCardDelete, pendingSdCardLock, playerHasVideo, hasLoaded;
     private String pendingSdCardPath;
     private final ArrayList<String> pendingSdCardPaths = new ArrayList<>();
     private RelativeLayout actionModeLayout, mainLayout, searchLayout;
@@ -226,22 +226,22 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     }
 
     private void removeMissingStoredVideos() {
-        ArrayList<VideoItem> items = lockedFolderStore.getVideos();
-        ArrayList<String> lockedFolderList = new ArrayList<String>();
-        ArrayList<String> lockedVideos = new ArrayList<String>();
+        ArrayList<VideoItem> items = historyStore.getVideos();
+        ArrayList<String> historyPaths = new ArrayList<String>();
+        ArrayList<String> scannedPaths = new ArrayList<String>();
         for (FolderItem folderItem : allVideos) {
-            lockedVideos.add(folderItem.getPath());
+            scannedPaths.add(folderItem.getPath());
         }
         for (VideoItem item : items) {
-            lockedFolderList.add(item.getPath());
+            historyPaths.add(item.getPath());
         }
         VideoItem videoItem = new VideoItem();
         // Stored entries whose path no longer appears among the scanned videos are removed. One
         // VideoItem is reused, and only its id changes.
-        for (int i = 0; i < lockedFolderList.size(); i++) {
-            if (!lockedVideos.contains(lockedFolderList.get(i))) {
-                videoItem.setId(findStoredId(items, lockedFolderList.get(i)));
-                lockedFolderStore.deleteVideo(videoItem);
+        for (int i = 0; i < historyPaths.size(); i++) {
+            if (!scannedPaths.contains(historyPaths.get(i))) {
+                videoItem.setId(findStoredId(items, historyPaths.get(i)));
+                historyStore.deleteVideo(videoItem);
             }
         }
     }
@@ -274,7 +274,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         if (AppUtils.isNetworkAvailable((Context) this))
             fetchCustomAds();
         initProgressBar();
-        lockedFolderStore = new LockedFolderStore(this);
+        historyStore = new LockedFolderStore(this);
         hasLoaded = false;
         initToolbar();
         initViews();
@@ -420,19 +420,19 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     private void lockSelectedFolders() {
         try {
             hiddenVideos.clear();
-            int removePos = 0;
+            int convertedCount = 0;
             // Replace each selected path with its folder name
             for (int j = 0; j < selectedPaths.size(); j++) {
                 int k = j;
-                removePos++;
+                convertedCount++;
                 // Each pass appends the last path segment of the front entry and removes that
                 // entry, so the list keeps its size and order. Stepping j back keeps it at 0 until
                 // every entry is converted. Example: ["/a/Camera", "/b/Clips"] becomes
-                // ["/b/Clips", "Camera"], then ["Camera", "Clips"], after which removePos (2) is
+                // ["/b/Clips", "Camera"], then ["Camera", "Clips"], after which convertedCount (2) is
                 // no longer below the size and the loop ends.
                 selectedPaths.add(selectedPaths.get(k).substring(selectedPaths.get(k).lastIndexOf("/") + 1));
                 selectedPaths.remove(k);
-                if (removePos < selectedPaths.size()) {
+                if (convertedCount < selectedPaths.size()) {
                     j = j - 1;
                 }
             }
@@ -446,26 +446,26 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             }
             // Both lists are refilled from hiddenVideos on every call, so nothing from an earlier
             // lock survives.
-            if (unlockedVideos != null && lockedVideos != null) {
-                lockedVideos.clear();
-                unlockedVideos.clear();
+            if (internalVideos != null && sdCardVideos != null) {
+                sdCardVideos.clear();
+                internalVideos.clear();
             }
             int x = 0;
-            // A video whose storage volume segment equals sdCardRoot goes to the sdcard list.
+            // A video whose storage volume segment equals sdCardVolume goes to the sdcard list.
             // Every other video is renamed directly through java.io.File.
             while (x < hiddenVideos.size()) {
-                if (getVolumeName(hiddenVideos.get(x).getPath()).equalsIgnoreCase(sdCardRoot)) {
-                    lockedVideos.add(hiddenVideos.get(x));
+                if (getVolumeName(hiddenVideos.get(x).getPath()).equalsIgnoreCase(sdCardVolume)) {
+                    sdCardVideos.add(hiddenVideos.get(x));
                 } else {
-                    unlockedVideos.add(hiddenVideos.get(x));
+                    internalVideos.add(hiddenVideos.get(x));
                 }
                 x++;
             }
-            if (lockedVideos != null && !lockedVideos.isEmpty()) {
-                lockOnSdCard(lockedVideos);
+            if (sdCardVideos != null && !sdCardVideos.isEmpty()) {
+                lockOnSdCard(sdCardVideos);
             }
-            if (unlockedVideos != null && !unlockedVideos.isEmpty()) {
-                lockOnInternalStorage(unlockedVideos);
+            if (internalVideos != null && !internalVideos.isEmpty()) {
+                lockOnInternalStorage(internalVideos);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -484,8 +484,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         folderVideos = new ArrayList<>();
         hiddenVideos = new ArrayList<>();
         lockedFolders = new ArrayList<>();
-        unlockedVideos = new ArrayList<>();
-        lockedVideos = new ArrayList<>();
+        internalVideos = new ArrayList<>();
+        sdCardVideos = new ArrayList<>();
         dividerDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         uriChecker = new SdCardHelper();
         folderCounts = new ArrayList<>();
@@ -573,16 +573,16 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             @Override
             public void onClick(View v) {
                 openNotificationSettings();
-                sdCardNoticeDialog.dismiss();
+                notificationDialog.dismiss();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sdCardNoticeDialog.dismiss();
+                notificationDialog.dismiss();
             }
         });
-        sdCardNoticeDialog = dialogBuilder.create();
+        notificationDialog = dialogBuilder.create();
     }
 
     private void openSearch() {
@@ -696,15 +696,15 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         // The flags are checked in a fixed order and only the first set one runs. That flag is
         // cleared first so that a later grant does not repeat the operation. A lock request wins
         // over a pending delete or rename.
-        if (pendingSdCardRename) {
-            pendingSdCardRename = false;
-            lockWithSdCardUri(lockedVideos, treeUri);
+        if (pendingSdCardLock) {
+            pendingSdCardLock = false;
+            lockWithSdCardUri(sdCardVideos, treeUri);
         } else if (pendingSdCardDelete) {
             pendingSdCardDelete = false;
             for (String path : pendingSdCardPaths)
                 deleteOnSdCard(HDMXPlayerMainActivity.this, treeUri, path);
-        } else if (pendingPlayback) {
-            pendingPlayback = false;
+        } else if (pendingSdCardRename) {
+            pendingSdCardRename = false;
             // The rename resumes with the URI just saved in saveSdCardUri and the path and name
             // kept by renameSdCardFolder.
             renameOnSdCard(Uri.parse(prefs.getValidPath()), pendingFolderPath, pendingFileName);
@@ -729,9 +729,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             // "storage" and the volume, so only "Movies" and "Trip" are passed on, in order. This
             // assumes the granted tree is the volume root.
             for (int i = 3; i < strArr.length; i++) {
-                String rename_file_name = strArr[i];
+                String segment = strArr[i];
                 if (file != null) {
-                    file = file.findFile(rename_file_name);
+                    file = file.findFile(segment);
                 }
             }
             if (file != null) {
@@ -848,17 +848,17 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
      *
      * @param lockedFolder selected folder to lock
      * @param mSdCard      document of the folder on the sdcard
-     * @param parentFolder selected folder file path
+     * @param folderPath   selected folder file path
      * @param file_counts  selected file count
      */
-    private void lockFolderOnSdCard(File lockedFolder, DocumentFile mSdCard, String parentFolder, final int file_counts) {
+    private void lockFolderOnSdCard(File lockedFolder, DocumentFile mSdCard, String folderPath, final int file_counts) {
         try {
             // Locking is a rename to the same name with a leading dot, e.g. "Trip" becomes ".Trip"
             // in the same parent. Only the new name, after the last "/", is passed on.
             File hideFolder = new File(lockedFolder.getParent(), "." + lockedFolder.getName());
             lockedPath = hideFolder.getPath();
             if (mSdCard.renameTo(lockedPath.substring(lockedPath.lastIndexOf("/") + 1))) {
-                mediaScanner.scanFile(parentFolder, HDMXPlayerMainActivity.this);
+                mediaScanner.scanFile(folderPath, HDMXPlayerMainActivity.this);
                 VideoItem videoItem = new VideoItem();
                 videoItem.setFileCount((long) file_counts);
                 videoItem.setPath(lockedPath);
@@ -882,7 +882,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
 
     private void renameFolder(String path, final String new_name) {
         try {
-            if (getVolumeName(path).equalsIgnoreCase(sdCardRoot)) {
+            if (getVolumeName(path).equalsIgnoreCase(sdCardVolume)) {
                 renameSdCardFolder(path, new_name);
             } else {
                 renameInternalFolder(path, new_name);
@@ -897,11 +897,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     private void lockOnSdCard(ArrayList<FolderItem> pathValues) {
         try {
             List<UriPermission> persistedUriPermissions = getContentResolver().getPersistedUriPermissions();
-            // With no persisted grant the request is remembered through pendingSdCardRename and
+            // With no persisted grant the request is remembered through pendingSdCardLock and
             // resumed in onSdCardAccessGranted once the user picks the sdcard tree. The selection
-            // lives in lockedVideos, not in pathValues.
+            // lives in sdCardVideos, not in pathValues.
             if (persistedUriPermissions.size() <= 0) {
-                pendingSdCardRename = true;
+                pendingSdCardLock = true;
                 showSdCardHintDialog();
             } else {
                 if (isSdCardUriPersisted(persistedUriPermissions)) {
@@ -927,11 +927,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         try {
             for (int i = 0; i < pathValues.size(); i++) {
                 DocumentFile mSdcard = DocumentFile.fromTreeUri(this, uri);
-                File mFIle = new File(pathValues.get(i).getPath());
+                File folder = new File(pathValues.get(i).getPath());
                 String file_conunts = pathValues.get(i).getFileCount();
                 int count = Integer.parseInt(file_conunts);
-                String delete_path = mFIle.getPath();
-                String[] strArr = delete_path.split("\\/");
+                String folderPath = folder.getPath();
+                String[] strArr = folderPath.split("\\/");
                 // The same segment walk as in renameOnSdCard, starting at index 3 to skip the
                 // empty root, "storage" and the volume name.
                 for (int j = 3; j < strArr.length; j++) {
@@ -1122,7 +1122,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             if (hasSdCardPermission()) {
                 renameOnSdCard(Uri.parse(prefs.getValidPath()), filePath, file_name_value);
             } else {
-                pendingPlayback = true;
+                pendingSdCardRename = true;
                 requestSdCardAccess();
             }
 
@@ -1245,11 +1245,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         try {
             // Which storage is used is decided once, from currentFolderPath, the parent of the
             // last matching video set in lockFolderAt.
-            String parentFolder = getVolumeName(currentFolderPath);
-            if (getVolumeName(currentFolderPath).equalsIgnoreCase(sdCardRoot)) {
-                if (pathValues != null && lockedVideos != null) {
-                    lockedVideos.clear();
-                    lockedVideos.addAll(pathValues);
+            String volume = getVolumeName(currentFolderPath);
+            if (getVolumeName(currentFolderPath).equalsIgnoreCase(sdCardVolume)) {
+                if (pathValues != null && sdCardVideos != null) {
+                    sdCardVideos.clear();
+                    sdCardVideos.addAll(pathValues);
                 }
                 lockOnSdCard(pathValues);
             } else {
@@ -1388,7 +1388,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             getVolumeName(oldPath);
             // Paths on the sdcard go through the stored tree URI. Others are deleted file by file
             // with java.io.File, and the list is reloaded afterwards.
-            if (getVolumeName(oldPath).equalsIgnoreCase(sdCardRoot)) {
+            if (getVolumeName(oldPath).equalsIgnoreCase(sdCardVolume)) {
                 requestSdCardDelete(oldPath);
             } else {
                 deleteRecursive(new File(oldPath));
@@ -1660,7 +1660,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pendingSdCardRename = pendingSdCardDelete = pendingPlayback = false;
+                pendingSdCardLock = pendingSdCardDelete = pendingSdCardRename = false;
                 sdCardHintDialog.dismiss();
                 exitSelectionMode();
                 Toast.makeText(HDMXPlayerMainActivity.this, "Failed", Toast.LENGTH_SHORT).show();
@@ -1811,9 +1811,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         File hideVideoFile = null;
         try {
             if (file.exists()) {
-                File parentDir = new File(file.getParent(), "." + file.getName());
-                hideVideoFile = parentDir;
-                lockedPath = parentDir.getPath();
+                File hiddenFile = new File(file.getParent(), "." + file.getName());
+                hideVideoFile = hiddenFile;
+                lockedPath = hiddenFile.getPath();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1877,16 +1877,16 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     public String getVolumeName(String file_path) {
         try {
             File file = (new File(file_path)).getCanonicalFile();
-            String getParent = file.getParent();
+            String parentPath = file.getParent();
             // Third segment of the parent path, e.g. the storage volume name
-            String[] split = getParent.split(Pattern.quote("/"));
-            parentFolder = split[2];
+            String[] split = parentPath.split(Pattern.quote("/"));
+            volumeName = split[2];
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // On an IOException parentFolder is not updated, so the volume from the previous call is
+        // On an IOException volumeName is not updated, so the volume from the previous call is
         // returned. Before any successful call it is null.
-        return parentFolder;
+        return volumeName;
     }
 
     public void onItemChecked(View view, int pos) {
@@ -1990,7 +1990,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                 AppUtils.isNetworkAvailable((Context) this);
                 permissionGranted = true;
                 initProgressBar();
-                lockedFolderStore = new LockedFolderStore(this);
+                historyStore = new LockedFolderStore(this);
                 hasLoaded = false;
                 initToolbar();
                 initViews();
@@ -2158,10 +2158,10 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                 String[] roots = getStorageRoots(this);
                 String sdcardRoot = roots[roots.length - 1];
                 // Uses the same index-2 rule as getVolumeName, so both produce comparable volume
-                // names. Example: "/storage/ABCD-1234" gives "ABCD-1234". sdCardRoot stays null
+                // names. Example: "/storage/ABCD-1234" gives "ABCD-1234". sdCardVolume stays null
                 // when no sdcard is reported.
                 String[] roo = sdcardRoot.split(Pattern.quote("/"));
-                sdCardRoot = roo[2];
+                sdCardVolume = roo[2];
             }
         } catch (Exception e) {
             e.printStackTrace();
