@@ -159,7 +159,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     private int permissionDenyCount = 0;
 
     private void initRootContainer() {
-        rootContainer = (RelativeLayout) findViewById(R.id.rl_container_main);
+        rootContainer = findViewById(R.id.rl_container_main);
     }
 
     private boolean hasSdCardPermission() {
@@ -271,7 +271,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     }
 
     private void initAfterPermission() {
-        if (AppUtils.isNetworkAvailable((Context) this))
+        if (AppUtils.isNetworkAvailable(this))
             fetchCustomAds();
         initProgressBar();
         historyStore = new LockedFolderStore(this);
@@ -860,7 +860,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             if (mSdCard.renameTo(lockedPath.substring(lockedPath.lastIndexOf("/") + 1))) {
                 mediaScanner.scanFile(folderPath, HDMXPlayerMainActivity.this);
                 VideoItem videoItem = new VideoItem();
-                videoItem.setFileCount((long) file_counts);
+                videoItem.setFileCount(file_counts);
                 videoItem.setPath(lockedPath);
                 File locked = new File(lockedPath);
                 String locked_name = locked.getName();
@@ -962,7 +962,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             // A root is kept if it is removable (API 21 and up) or contained in the primary
             // external storage path, so the result may hold both internal and sdcard roots.
             // The primary root comes first, so the callers read the last element as the sdcard.
-            if ((Build.VERSION.SDK_INT >= 21 && Environment.isExternalStorageRemovable(file)) ||
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageRemovable(file)) ||
                     (rootPath != null && rootPath.contains(filePath))) {
                 result.add(filePath);
             }
@@ -1987,7 +1987,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             if (hasStoragePermission()) {
                 createNotificationDialog();
                 createAppFolder();
-                AppUtils.isNetworkAvailable((Context) this);
+                AppUtils.isNetworkAvailable(this);
                 permissionGranted = true;
                 initProgressBar();
                 historyStore = new LockedFolderStore(this);
@@ -2098,10 +2098,10 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                 // grantResults follows the order of the request array in requestStoragePermission:
                 // index 0 is WRITE, index 1 is READ. The main setup only runs once READ is
                 // granted.
-                if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == permissionRequestCode && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createAppFolder();
                 }
-                if (requestCode == 100 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == permissionRequestCode && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     createNotificationDialog();
                     permissionGranted = true;
                     initAfterPermission();
