@@ -928,8 +928,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             for (int i = 0; i < pathValues.size(); i++) {
                 DocumentFile mSdcard = DocumentFile.fromTreeUri(this, uri);
                 File folder = new File(pathValues.get(i).getPath());
-                String file_conunts = pathValues.get(i).getFileCount();
-                int count = Integer.parseInt(file_conunts);
+                String fileCountText = pathValues.get(i).getFileCount();
+                int count = Integer.parseInt(fileCountText);
                 String folderPath = folder.getPath();
                 String[] strArr = folderPath.split("\\/");
                 // The same segment walk as in renameOnSdCard, starting at index 3 to skip the
@@ -1142,14 +1142,14 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         while (i < pathValues.size()) {
             try {
                 File file = new File(pathValues.get(i).getPath());
-                long file_conunts;
+                long fileCount;
                 // hideFolder sets lockedPath as a side effect, and the record below reads it. The
                 // two must run in this order.
                 if (hideFolder(file)) {
                     mediaScanner.scanFile(pathValues.get(i).getPath(), HDMXPlayerMainActivity.this);
                     VideoItem videoItem = new VideoItem();
-                    file_conunts = Long.parseLong(pathValues.get(i).getFileCount());
-                    videoItem.setFileCount(file_conunts);
+                    fileCount = Long.parseLong(pathValues.get(i).getFileCount());
+                    videoItem.setFileCount(fileCount);
                     videoItem.setPath(lockedPath);
                     File locked = new File(lockedPath);
                     String locked_name = locked.getName();
@@ -1749,7 +1749,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         startSelectionMode();
     }
 
-    public void loadNativeAd(final LinearLayout lid) {
+    public void loadNativeAd(final LinearLayout adContainer) {
         AdLoader.Builder builder = new AdLoader.Builder(HDMXPlayerMainActivity.this, getString(R.string.admob_native_advance));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
@@ -1758,8 +1758,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                         .inflate(R.layout.ad_unit_admob_small, null);
                 populateNativeAdView(unifiedNativeAd, admobView);
                 // Old views are cleared so that only the latest ad shows in the container.
-                lid.removeAllViews();
-                lid.addView(admobView);
+                adContainer.removeAllViews();
+                adContainer.addView(admobView);
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().a();
@@ -2160,8 +2160,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                 // Uses the same index-2 rule as getVolumeName, so both produce comparable volume
                 // names. Example: "/storage/ABCD-1234" gives "ABCD-1234". sdCardVolume stays null
                 // when no sdcard is reported.
-                String[] roo = sdcardRoot.split(Pattern.quote("/"));
-                sdCardVolume = roo[2];
+                String[] segments = sdcardRoot.split(Pattern.quote("/"));
+                sdCardVolume = segments[2];
             }
         } catch (Exception e) {
             e.printStackTrace();
