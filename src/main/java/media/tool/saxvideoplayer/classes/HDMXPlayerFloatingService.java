@@ -62,7 +62,7 @@ import w1.l_2;
 @SuppressLint("WrongConstant")
 public class HDMXPlayerFloatingService extends Service {
     private View floatingView;
-    private int videoPosition;
+    private int videoIndex;
     private TextView nameText;
     private PlayerView playerView;
     private SeekBar progressSeek;
@@ -80,7 +80,7 @@ public class HDMXPlayerFloatingService extends Service {
     private h_2 trackSelector;
     private String videoUrl;
     private j0_2 player;
-    private long videoDuration;
+    private long startPositionMs;
     private AppPreferences prefs;
     private LockedFolderStore historyDb;
     private long lastTouchTime;
@@ -223,11 +223,11 @@ public class HDMXPlayerFloatingService extends Service {
 
 
         prefs.setService(true);
-        // Without extras, the previous URL, duration and position stay in use.
+        // Without extras, the previous URL, start position and index stay in use.
         if (intent !=null && intent.getExtras()!=null ){
             videoUrl = intent.getStringExtra("video_url");
-            videoDuration = intent.getLongExtra("video_duration",0);
-            videoPosition = intent.getIntExtra("v_position",0);
+            startPositionMs = intent.getLongExtra("video_duration",0);
+            videoIndex = intent.getIntExtra("v_position",0);
         }
         flRoot  = floatingView.findViewById(R.id.fl_floating);
         playerView = floatingView.findViewById(R.id.exo_popUp_playerView);
@@ -293,10 +293,10 @@ public class HDMXPlayerFloatingService extends Service {
         try {
             volumeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // The seek bar value is passed directly as the music stream volume index, with
                     // no UI flags.
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,i,0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,progress,0);
                 }
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -397,7 +397,7 @@ public class HDMXPlayerFloatingService extends Service {
                 recordPlayback();
                 Intent intent = new Intent(getApplicationContext(), HDMXPlayerPlayer.class);
                 intent.putExtra("FROM","popUp");
-                intent.putExtra("video_position_service",videoPosition);
+                intent.putExtra("video_position_service",videoIndex);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 // stopSelf leads to onDestroy, which removes the overlay and releases the player.
@@ -435,7 +435,7 @@ public class HDMXPlayerFloatingService extends Service {
                 if (player != null) {
                     player.a(new a0_2.b_2() {
                         @Override
-                        public void a(int timelineChangeReason) {
+                        public void a(int repeatMode) {
                         }
                         @Override
                         public void a(f0_2 trackGroups, a3.g_2 trackSelections) {
@@ -475,23 +475,23 @@ public class HDMXPlayerFloatingService extends Service {
                         public void b() {
                         }
                         @Override
-                        public void b(int repeatMode) {
+                        public void b(int reason) {
                         }
                         @Override
                         public void a(PlaybackParameters playbackParameters) {
                         }
                         @Override
-                        public void a(j_2 playbackParameters) {
+                        public void a(j_2 error) {
                         }
                     });
                 }
                 progressSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Only user drags seek the player, so the loop's own setProgress calls do not
                     // feed back into it.
                     if (fromUser && player != null){
-                        player.a((long) i);
+                        player.a((long) progress);
                     }
                     }
                     @Override
@@ -521,7 +521,7 @@ public class HDMXPlayerFloatingService extends Service {
             playerView.setPlayer(player);
             w_2 mediaSource = buildMediaSource(videoUri);
             player.a(mediaSource, true , false);
-            player.a(videoDuration);
+            player.a(startPositionMs);
             player.a(true);
             attachPlayerListeners();
         }catch (Exception e){
