@@ -461,15 +461,15 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      * callers treat 0 as no history.
      */
     public int findVideoIdByUrl(ArrayList<VideoItem> videoItems, String targetUrl) {
-        int count = 0;
+        int videoId = 0;
         for (VideoItem item : videoItems) {
             // Items with a null url are skipped, as in saveHistory.
             if (item.getUrl() != null && item.getUrl().equals(targetUrl)) {
-                count = item.getId();
-                return count;
+                videoId = item.getId();
+                return videoId;
             }
         }
-        return count; // URL not found
+        return videoId; // URL not found
     }
 
     /**
@@ -667,14 +667,14 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         getWindow().setAttributes(attributes);
                         // The label uses the same one-third-of-height scale in percent and is
                         // clamped to 1 to 100, matching the 0.01 brightness floor.
-                        int percentChange = (int) ((initialBrightness * 100 / 255) + (dy * 3 * 100 / screenHeight));
-                        if (percentChange > 100) {
-                            percentChange = 100;
-                        } else if (percentChange < 1) {
-                            percentChange = 1;
+                        int brightnessPercent = (int) ((initialBrightness * 100 / 255) + (dy * 3 * 100 / screenHeight));
+                        if (brightnessPercent > 100) {
+                            brightnessPercent = 100;
+                        } else if (brightnessPercent < 1) {
+                            brightnessPercent = 1;
                         }
-                        brightnessSlider.setProgress(percentChange);
-                        brightnessPercText.setText(MessageFormat.format(" {0}", percentChange));
+                        brightnessSlider.setProgress(brightnessPercent);
+                        brightnessPercText.setText(MessageFormat.format(" {0}", brightnessPercent));
                     }
                     if (isVolumeSwiping) {
                         volumeCenterContainer.setVisibility(View.VISIBLE);
@@ -685,27 +685,27 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                                 AudioManager.STREAM_MUSIC, initialVolume + (int) (maxStreamMusicValue * change * 3 / screenHeight), 0);
                         // initVolume * 100 / max is integer division, so the start percent is
                         // truncated, e.g. 7 of 15 gives 46.
-                        int percentChange = (int) ((initialVolume * 100 / maxStreamMusicValue) + (change * 3 * 100 / screenHeight));
+                        int volumePercent = (int) ((initialVolume * 100 / maxStreamMusicValue) + (change * 3 * 100 / screenHeight));
                         volumeContainer.setVisibility(View.VISIBLE);
 
-                        if (percentChange > 100) {
-                            percentChange = 100;
-                        } else if (percentChange < 0) {
-                            percentChange = 0;
+                        if (volumePercent > 100) {
+                            volumePercent = 100;
+                        } else if (volumePercent < 0) {
+                            volumePercent = 0;
                         }
                         // Below 1 percent the mute icon replaces the number.
-                        if (percentChange < 1) {
+                        if (volumePercent < 1) {
                             volumeCenterIcon.setImageResource(R.drawable.ic_volume_mute);
                             volumeCenterText.setVisibility(View.GONE);
 
-                        } else if (percentChange >= 1) {
+                        } else if (volumePercent >= 1) {
                             volumeCenterIcon.setImageResource(R.drawable.ic_volume);
                             volumeCenterText.setVisibility(View.VISIBLE);
 
                         }
-                        exoPlayer.a((float) percentChange);
-                        volumeCenterText.setText(MessageFormat.format(" {0}", percentChange));
-                        volumeProgress.setProgress(percentChange);
+                        exoPlayer.a((float) volumePercent);
+                        volumeCenterText.setText(MessageFormat.format(" {0}", volumePercent));
+                        volumeProgress.setProgress(volumePercent);
 
                     }
                     return true;
@@ -893,7 +893,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     /**
      * Uses the path, not the url, of the player's current window.
      */
-    private String getCurrentVideoUrl() {
+    private String getCurrentVideoPath() {
         return videoList.get(exoPlayer.M()).getPath();
     }
 
@@ -1280,7 +1280,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 exoPlayer.a(new a0_2.b_2() {
 
                     @Override
-                    public void a(int reason) {
+                    public void a(int repeatMode) {
 
                     }
 
@@ -1632,7 +1632,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             sendIntent.setType("video/*");
             // Shares the current file through the app's FileProvider, whose authority is the
             // package name plus ".provider".
-            Uri uri = FileProvider.getUriForFile(HDMXPlayerPlayer.this, getPackageName() + ".provider", new File(getCurrentVideoUrl()));
+            Uri uri = FileProvider.getUriForFile(HDMXPlayerPlayer.this, getPackageName() + ".provider", new File(getCurrentVideoPath()));
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(sendIntent);
         } catch (Exception e) {
@@ -1818,10 +1818,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             if (result.length == 2) {
                 // The start part is a float such as "128.0" and the change an int such as "255";
                 // (128 + 255) / 255 = 1.5 clamps to 1.
-                float c = Float.valueOf(result[1]);
-                int a = Integer.valueOf(result[0]);
+                float startBrightness = Float.valueOf(result[1]);
+                int change = Integer.valueOf(result[0]);
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
-                float brightness = (c + a) / 255;
+                float brightness = (startBrightness + change) / 255;
                 if (brightness >= 1) {
                     attributes.screenBrightness = 1;
                 } else if (brightness <= 0) {
