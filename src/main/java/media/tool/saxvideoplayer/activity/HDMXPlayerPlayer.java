@@ -57,8 +57,10 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.metadata.Metadata;
@@ -345,9 +347,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     resumePlayback();
                 } else {
                     if (exoPlayer == null) return;
-                    // -9223372036854775807L is Long.MIN_VALUE + 1, the same position value
+                    // C.TIME_UNSET is Long.MIN_VALUE + 1, the same position value
                     // resetResumeState and saveResumeState use when no position is kept.
-                    exoPlayer.a(currentIndex, -9223372036854775807L);
+                    exoPlayer.a(currentIndex, C.TIME_UNSET);
                     resumePlayback();
                 }
                 // startPlaybackAtCurrent hid the root layout while the choice was pending; it is
@@ -405,7 +407,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 // Set before seeking so that onDismissed, which runs when the dialog closes, does
                 // not seek a second time.
                 startFromBeginning = true;
-                seekAndPlay(currentIndex, -9223372036854775807L);
+                seekAndPlay(currentIndex, C.TIME_UNSET);
 
             } else if (v.getId() == R.id.cb_resume_dialog) {
                 CheckBox chkBoxRemember = (CheckBox) v;
@@ -530,7 +532,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      */
     @Override
     public void onResume() {
-        if (Util.SDK_INT <= 23 || exoPlayer == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || exoPlayer == null) {
             initPlayer();
         }
 
@@ -540,7 +542,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             overlayPermissionRequested = false;
             // Below API 23 canDrawOverlays does not exist, so that branch always shows the "not
             // granted" message.
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 startFloatingPlayer();
             } else {
                 Toast.makeText(HDMXPlayerPlayer.this, "not granted", Toast.LENGTH_SHORT).show();
@@ -555,7 +557,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     @Override
     public void onStart() {
         super.onStart();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             initPlayer();
         }
     }
@@ -1325,12 +1327,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             playerSettings.setVideoTitle(videoList.get(selectedIndex).getUrl());
                         }
                         switch (playbackState) {
-                            case 3:// ready
+                            case Player.STATE_READY:// ready
                                 loadingProgress.setVisibility(View.GONE);// this will hide loading progress bar on video start
                                 progressSeek.setMax((int) exoPlayer.getDuration());// duration is total time
                                 progressSeek.postDelayed(progressUpdater, 1000);
                                 break;
-                            case 4:// ended
+                            case Player.STATE_ENDED:// ended
                                 // Reaching the end closes the player instead of staying on the
                                 // last frame.
                                 finish();
@@ -1349,7 +1351,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     // itself; the activity closes unless auto-play-next is turned on.
                     @Override
                     public void b(int reason) {
-                        if (reason == 0) {
+                        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                             currentIndex = exoPlayer.M();// Next/Previous and the resume logic follow the new window
                             selectedIndex = currentIndex;// so do saveHistory and the last-played bar
                             playerSettings.setVideoPosition(selectedIndex);
@@ -1676,7 +1678,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      */
     private void requestOverlayPermission() {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 startFloatingPlayer();
             } else {
                 if (Settings.canDrawOverlays(HDMXPlayerPlayer.this)) {
@@ -1708,7 +1710,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             // Marks the switch so resumeFromSavedPosition reads the history position of the new
             // item.
             isSwitchingVideo = true;
-            exoPlayer.a(currentIndex + 1, -9223372036854775807L);
+            exoPlayer.a(currentIndex + 1, C.TIME_UNSET);
             // startPlaybackAtCurrent then decides from history whether to start, resume or ask.
             exoPlayer.a(false);
             currentIndex++;
@@ -1802,7 +1804,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         if (currentIndex > 0) {
             saveHistory();
             isSwitchingVideo = true;
-            exoPlayer.a(currentIndex - 1, -9223372036854775807L);
+            exoPlayer.a(currentIndex - 1, C.TIME_UNSET);
             exoPlayer.a(false);
             currentIndex--;
             startPlaybackAtCurrent();
@@ -1902,7 +1904,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         try {
             // Set first so that onDismissed, which follows the dialog button, does not seek again.
             isRestoring = true;
-            long savedPosition = -9223372036854775807L;
+            long savedPosition = C.TIME_UNSET;
             int videoIndexToResume = currentIndex;
 
             // The branches are checked in this order, so a pending restore wins over a video
@@ -2036,7 +2038,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         savedWindowIndex = exoPlayer.M();
         // The position is only kept when exoPlayer.b() is true; otherwise the same no-position
         // value as resetResumeState is stored.
-        savedPosition = exoPlayer.b() ? Math.max(0, exoPlayer.O()) : -9223372036854775807L;
+        savedPosition = exoPlayer.b() ? Math.max(0, exoPlayer.O()) : C.TIME_UNSET;
     }
 
     /**
@@ -2046,7 +2048,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     private void resetResumeState() {
         wasPlayingBeforeStop = true;
         savedWindowIndex = -1;
-        savedPosition = -9223372036854775807L;
+        savedPosition = C.TIME_UNSET;
     }
 
     /**
@@ -2123,7 +2125,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             if (savedPlayedPercent > 0 && savedPlayedPercent < 100) {// partially watched videos follow the saved resume preference
                 if (playerSettings.getDefault().equalsIgnoreCase("start")) {
                     if (exoPlayer == null) return;
-                    exoPlayer.a(currentIndex, -9223372036854775807L);
+                    exoPlayer.a(currentIndex, C.TIME_UNSET);
                     resumePlayback();
                     rootLayout.setVisibility(View.VISIBLE);
                 } else if (playerSettings.getDefault().equalsIgnoreCase("resume")) {
@@ -2135,7 +2137,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 }
             } else {
                 // This path has no null check on the player; a null player is caught below.
-                exoPlayer.a(currentIndex, -9223372036854775807L);
+                exoPlayer.a(currentIndex, C.TIME_UNSET);
                 resumePlayback();
                 rootLayout.setVisibility(View.VISIBLE);
             }

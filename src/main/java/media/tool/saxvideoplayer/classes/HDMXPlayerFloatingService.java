@@ -29,7 +29,9 @@ import c3.k_2;
 import c3.o_2;
 import c3.q_2;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -452,16 +454,16 @@ public class HDMXPlayerFloatingService extends Service {
                             switch (playbackState) {
                                 // State 3 sets the seek bar range to the duration and starts the 1
                                 // s progress loop.
-                                case 3:
+                                case Player.STATE_READY:
                                     progressSeek.setMax((int) player.getDuration());
                                     progressSeek.postDelayed(progressUpdater, 1000);
                                     break;
-                                case 4:
+                                case Player.STATE_ENDED:
                                     // playback ended: rewind to the start
                                     if (player!=null){
                                         // This large negative constant is passed as the position
                                         // argument together with index 0.
-                                        player.a(0,-9223372036854775807L);
+                                        player.a(0,C.TIME_UNSET);
                                     }
                                     break;
                                 default:
