@@ -912,8 +912,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      */
     private void applySavedBrightness() {
         if (playerSettings.getRememberBright()) {
-            String savedDelta = playerSettings.getLastBright();
-            restoreBrightness(savedDelta);
+            restoreBrightness(playerSettings.getLastBright());
         }
     }
 
@@ -1684,9 +1683,8 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 if (Settings.canDrawOverlays(HDMXPlayerPlayer.this)) {
                     startFloatingPlayer();
                 } else {
-                    String packageName = getPackageName();
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                            Uri.parse("package:" + packageName));
+                            Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, 2084);
                     // The flag is set after the launch so the return through onResume checks the
                     // permission again.
@@ -2086,8 +2084,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
 
                     }
                 };
-                Sensor orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                sensorManager.registerListener(listener, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
+                sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
                 orientationListener = listener;
 
             }

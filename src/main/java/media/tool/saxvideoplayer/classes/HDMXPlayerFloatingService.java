@@ -521,8 +521,7 @@ public class HDMXPlayerFloatingService extends Service {
             // starts at once.
             player = l_2.a(this, trackSelector);
             playerView.setPlayer(player);
-            w_2 mediaSource = buildMediaSource(videoUri);
-            player.a(mediaSource, true , false);
+            player.a(buildMediaSource(videoUri), true , false);
             player.a(startPositionMs);
             player.a(true);
             attachPlayerListeners();
