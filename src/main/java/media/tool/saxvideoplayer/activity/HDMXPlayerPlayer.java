@@ -57,8 +57,10 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.metadata.Metadata;
@@ -345,9 +347,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     resumePlayback();
                 } else {
                     if (exoPlayer == null) return;
-                    // -9223372036854775807L is Long.MIN_VALUE + 1, the same position value
+                    // C.TIME_UNSET is Long.MIN_VALUE + 1, the same position value
                     // resetResumeState and saveResumeState use when no position is kept.
-                    exoPlayer.a(currentIndex, -9223372036854775807L);
+                    exoPlayer.a(currentIndex, C.TIME_UNSET);
                     resumePlayback();
                 }
                 // startPlaybackAtCurrent hid the root layout while the choice was pending; it is
@@ -405,7 +407,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 // Set before seeking so that onDismissed, which runs when the dialog closes, does
                 // not seek a second time.
                 startFromBeginning = true;
-                seekAndPlay(currentIndex, -9223372036854775807L);
+                seekAndPlay(currentIndex, C.TIME_UNSET);
 
             } else if (v.getId() == R.id.cb_resume_dialog) {
                 CheckBox chkBoxRemember = (CheckBox) v;
@@ -461,15 +463,15 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      * callers treat 0 as no history.
      */
     public int findVideoIdByUrl(ArrayList<VideoItem> videoItems, String targetUrl) {
-        int count = 0;
+        int videoId = 0;
         for (VideoItem item : videoItems) {
             // Items with a null url are skipped, as in saveHistory.
             if (item.getUrl() != null && item.getUrl().equals(targetUrl)) {
-                count = item.getId();
-                return count;
+                videoId = item.getId();
+                return videoId;
             }
         }
-        return count; // URL not found
+        return videoId; // URL not found
     }
 
     /**
@@ -530,7 +532,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      */
     @Override
     public void onResume() {
-        if (Util.SDK_INT <= 23 || exoPlayer == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || exoPlayer == null) {
             initPlayer();
         }
 
@@ -540,7 +542,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             overlayPermissionRequested = false;
             // Below API 23 canDrawOverlays does not exist, so that branch always shows the "not
             // granted" message.
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 startFloatingPlayer();
             } else {
                 Toast.makeText(HDMXPlayerPlayer.this, "not granted", Toast.LENGTH_SHORT).show();
@@ -555,7 +557,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     @Override
     public void onStart() {
         super.onStart();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             initPlayer();
         }
     }
@@ -667,14 +669,14 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                         getWindow().setAttributes(attributes);
                         // The label uses the same one-third-of-height scale in percent and is
                         // clamped to 1 to 100, matching the 0.01 brightness floor.
-                        int percentChange = (int) ((initialBrightness * 100 / 255) + (dy * 3 * 100 / screenHeight));
-                        if (percentChange > 100) {
-                            percentChange = 100;
-                        } else if (percentChange < 1) {
-                            percentChange = 1;
+                        int brightnessPercent = (int) ((initialBrightness * 100 / 255) + (dy * 3 * 100 / screenHeight));
+                        if (brightnessPercent > 100) {
+                            brightnessPercent = 100;
+                        } else if (brightnessPercent < 1) {
+                            brightnessPercent = 1;
                         }
-                        brightnessSlider.setProgress(percentChange);
-                        brightnessPercText.setText(MessageFormat.format(" {0}", percentChange));
+                        brightnessSlider.setProgress(brightnessPercent);
+                        brightnessPercText.setText(MessageFormat.format(" {0}", brightnessPercent));
                     }
                     if (isVolumeSwiping) {
                         volumeCenterContainer.setVisibility(View.VISIBLE);
@@ -685,27 +687,27 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                                 AudioManager.STREAM_MUSIC, initialVolume + (int) (maxStreamMusicValue * change * 3 / screenHeight), 0);
                         // initVolume * 100 / max is integer division, so the start percent is
                         // truncated, e.g. 7 of 15 gives 46.
-                        int percentChange = (int) ((initialVolume * 100 / maxStreamMusicValue) + (change * 3 * 100 / screenHeight));
+                        int volumePercent = (int) ((initialVolume * 100 / maxStreamMusicValue) + (change * 3 * 100 / screenHeight));
                         volumeContainer.setVisibility(View.VISIBLE);
 
-                        if (percentChange > 100) {
-                            percentChange = 100;
-                        } else if (percentChange < 0) {
-                            percentChange = 0;
+                        if (volumePercent > 100) {
+                            volumePercent = 100;
+                        } else if (volumePercent < 0) {
+                            volumePercent = 0;
                         }
                         // Below 1 percent the mute icon replaces the number.
-                        if (percentChange < 1) {
+                        if (volumePercent < 1) {
                             volumeCenterIcon.setImageResource(R.drawable.ic_volume_mute);
                             volumeCenterText.setVisibility(View.GONE);
 
-                        } else if (percentChange >= 1) {
+                        } else if (volumePercent >= 1) {
                             volumeCenterIcon.setImageResource(R.drawable.ic_volume);
                             volumeCenterText.setVisibility(View.VISIBLE);
 
                         }
-                        exoPlayer.a((float) percentChange);
-                        volumeCenterText.setText(MessageFormat.format(" {0}", percentChange));
-                        volumeProgress.setProgress(percentChange);
+                        exoPlayer.a((float) volumePercent);
+                        volumeCenterText.setText(MessageFormat.format(" {0}", volumePercent));
+                        volumeProgress.setProgress(volumePercent);
 
                     }
                     return true;
@@ -893,7 +895,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     /**
      * Uses the path, not the url, of the player's current window.
      */
-    private String getCurrentVideoUrl() {
+    private String getCurrentVideoPath() {
         return videoList.get(exoPlayer.M()).getPath();
     }
 
@@ -910,8 +912,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      */
     private void applySavedBrightness() {
         if (playerSettings.getRememberBright()) {
-            String savedDelta = playerSettings.getLastBright();
-            restoreBrightness(savedDelta);
+            restoreBrightness(playerSettings.getLastBright());
         }
     }
 
@@ -1280,7 +1281,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 exoPlayer.a(new a0_2.b_2() {
 
                     @Override
-                    public void a(int reason) {
+                    public void a(int repeatMode) {
 
                     }
 
@@ -1325,12 +1326,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             playerSettings.setVideoTitle(videoList.get(selectedIndex).getUrl());
                         }
                         switch (playbackState) {
-                            case 3:// ready
+                            case Player.STATE_READY:// ready
                                 loadingProgress.setVisibility(View.GONE);// this will hide loading progress bar on video start
                                 progressSeek.setMax((int) exoPlayer.getDuration());// duration is total time
                                 progressSeek.postDelayed(progressUpdater, 1000);
                                 break;
-                            case 4:// ended
+                            case Player.STATE_ENDED:// ended
                                 // Reaching the end closes the player instead of staying on the
                                 // last frame.
                                 finish();
@@ -1349,7 +1350,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     // itself; the activity closes unless auto-play-next is turned on.
                     @Override
                     public void b(int reason) {
-                        if (reason == 0) {
+                        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                             currentIndex = exoPlayer.M();// Next/Previous and the resume logic follow the new window
                             selectedIndex = currentIndex;// so do saveHistory and the last-played bar
                             playerSettings.setVideoPosition(selectedIndex);
@@ -1632,7 +1633,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             sendIntent.setType("video/*");
             // Shares the current file through the app's FileProvider, whose authority is the
             // package name plus ".provider".
-            Uri uri = FileProvider.getUriForFile(HDMXPlayerPlayer.this, getPackageName() + ".provider", new File(getCurrentVideoUrl()));
+            Uri uri = FileProvider.getUriForFile(HDMXPlayerPlayer.this, getPackageName() + ".provider", new File(getCurrentVideoPath()));
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(sendIntent);
         } catch (Exception e) {
@@ -1676,15 +1677,14 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      */
     private void requestOverlayPermission() {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 startFloatingPlayer();
             } else {
                 if (Settings.canDrawOverlays(HDMXPlayerPlayer.this)) {
                     startFloatingPlayer();
                 } else {
-                    String packageName = getPackageName();
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                            Uri.parse("package:" + packageName));
+                            Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, 2084);
                     // The flag is set after the launch so the return through onResume checks the
                     // permission again.
@@ -1708,7 +1708,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             // Marks the switch so resumeFromSavedPosition reads the history position of the new
             // item.
             isSwitchingVideo = true;
-            exoPlayer.a(currentIndex + 1, -9223372036854775807L);
+            exoPlayer.a(currentIndex + 1, C.TIME_UNSET);
             // startPlaybackAtCurrent then decides from history whether to start, resume or ask.
             exoPlayer.a(false);
             currentIndex++;
@@ -1802,7 +1802,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         if (currentIndex > 0) {
             saveHistory();
             isSwitchingVideo = true;
-            exoPlayer.a(currentIndex - 1, -9223372036854775807L);
+            exoPlayer.a(currentIndex - 1, C.TIME_UNSET);
             exoPlayer.a(false);
             currentIndex--;
             startPlaybackAtCurrent();
@@ -1818,10 +1818,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             if (result.length == 2) {
                 // The start part is a float such as "128.0" and the change an int such as "255";
                 // (128 + 255) / 255 = 1.5 clamps to 1.
-                float c = Float.valueOf(result[1]);
-                int a = Integer.valueOf(result[0]);
+                float startBrightness = Float.valueOf(result[1]);
+                int change = Integer.valueOf(result[0]);
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
-                float brightness = (c + a) / 255;
+                float brightness = (startBrightness + change) / 255;
                 if (brightness >= 1) {
                     attributes.screenBrightness = 1;
                 } else if (brightness <= 0) {
@@ -1902,7 +1902,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         try {
             // Set first so that onDismissed, which follows the dialog button, does not seek again.
             isRestoring = true;
-            long savedPosition = -9223372036854775807L;
+            long savedPosition = C.TIME_UNSET;
             int videoIndexToResume = currentIndex;
 
             // The branches are checked in this order, so a pending restore wins over a video
@@ -2036,7 +2036,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         savedWindowIndex = exoPlayer.M();
         // The position is only kept when exoPlayer.b() is true; otherwise the same no-position
         // value as resetResumeState is stored.
-        savedPosition = exoPlayer.b() ? Math.max(0, exoPlayer.O()) : -9223372036854775807L;
+        savedPosition = exoPlayer.b() ? Math.max(0, exoPlayer.O()) : C.TIME_UNSET;
     }
 
     /**
@@ -2046,7 +2046,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     private void resetResumeState() {
         wasPlayingBeforeStop = true;
         savedWindowIndex = -1;
-        savedPosition = -9223372036854775807L;
+        savedPosition = C.TIME_UNSET;
     }
 
     /**
@@ -2084,8 +2084,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
 
                     }
                 };
-                Sensor orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                sensorManager.registerListener(listener, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
+                sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
                 orientationListener = listener;
 
             }
@@ -2123,7 +2122,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
             if (savedPlayedPercent > 0 && savedPlayedPercent < 100) {// partially watched videos follow the saved resume preference
                 if (playerSettings.getDefault().equalsIgnoreCase("start")) {
                     if (exoPlayer == null) return;
-                    exoPlayer.a(currentIndex, -9223372036854775807L);
+                    exoPlayer.a(currentIndex, C.TIME_UNSET);
                     resumePlayback();
                     rootLayout.setVisibility(View.VISIBLE);
                 } else if (playerSettings.getDefault().equalsIgnoreCase("resume")) {
@@ -2135,7 +2134,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 }
             } else {
                 // This path has no null check on the player; a null player is caught below.
-                exoPlayer.a(currentIndex, -9223372036854775807L);
+                exoPlayer.a(currentIndex, C.TIME_UNSET);
                 resumePlayback();
                 rootLayout.setVisibility(View.VISIBLE);
             }

@@ -29,7 +29,9 @@ import c3.k_2;
 import c3.o_2;
 import c3.q_2;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -62,7 +64,7 @@ import w1.l_2;
 @SuppressLint("WrongConstant")
 public class HDMXPlayerFloatingService extends Service {
     private View floatingView;
-    private int videoPosition;
+    private int videoIndex;
     private TextView nameText;
     private PlayerView playerView;
     private SeekBar progressSeek;
@@ -80,7 +82,7 @@ public class HDMXPlayerFloatingService extends Service {
     private h_2 trackSelector;
     private String videoUrl;
     private j0_2 player;
-    private long videoDuration;
+    private long startPositionMs;
     private AppPreferences prefs;
     private LockedFolderStore historyDb;
     private long lastTouchTime;
@@ -223,11 +225,11 @@ public class HDMXPlayerFloatingService extends Service {
 
 
         prefs.setService(true);
-        // Without extras, the previous URL, duration and position stay in use.
+        // Without extras, the previous URL, start position and index stay in use.
         if (intent !=null && intent.getExtras()!=null ){
             videoUrl = intent.getStringExtra("video_url");
-            videoDuration = intent.getLongExtra("video_duration",0);
-            videoPosition = intent.getIntExtra("v_position",0);
+            startPositionMs = intent.getLongExtra("video_duration",0);
+            videoIndex = intent.getIntExtra("v_position",0);
         }
         flRoot  = floatingView.findViewById(R.id.fl_floating);
         playerView = floatingView.findViewById(R.id.exo_popUp_playerView);
@@ -293,10 +295,10 @@ public class HDMXPlayerFloatingService extends Service {
         try {
             volumeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // The seek bar value is passed directly as the music stream volume index, with
                     // no UI flags.
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,i,0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,progress,0);
                 }
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -397,7 +399,7 @@ public class HDMXPlayerFloatingService extends Service {
                 recordPlayback();
                 Intent intent = new Intent(getApplicationContext(), HDMXPlayerPlayer.class);
                 intent.putExtra("FROM","popUp");
-                intent.putExtra("video_position_service",videoPosition);
+                intent.putExtra("video_position_service",videoIndex);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 // stopSelf leads to onDestroy, which removes the overlay and releases the player.
@@ -435,7 +437,7 @@ public class HDMXPlayerFloatingService extends Service {
                 if (player != null) {
                     player.a(new a0_2.b_2() {
                         @Override
-                        public void a(int timelineChangeReason) {
+                        public void a(int repeatMode) {
                         }
                         @Override
                         public void a(f0_2 trackGroups, a3.g_2 trackSelections) {
@@ -452,16 +454,16 @@ public class HDMXPlayerFloatingService extends Service {
                             switch (playbackState) {
                                 // State 3 sets the seek bar range to the duration and starts the 1
                                 // s progress loop.
-                                case 3:
+                                case Player.STATE_READY:
                                     progressSeek.setMax((int) player.getDuration());
                                     progressSeek.postDelayed(progressUpdater, 1000);
                                     break;
-                                case 4:
+                                case Player.STATE_ENDED:
                                     // playback ended: rewind to the start
                                     if (player!=null){
                                         // This large negative constant is passed as the position
                                         // argument together with index 0.
-                                        player.a(0,-9223372036854775807L);
+                                        player.a(0,C.TIME_UNSET);
                                     }
                                     break;
                                 default:
@@ -475,23 +477,23 @@ public class HDMXPlayerFloatingService extends Service {
                         public void b() {
                         }
                         @Override
-                        public void b(int repeatMode) {
+                        public void b(int reason) {
                         }
                         @Override
                         public void a(PlaybackParameters playbackParameters) {
                         }
                         @Override
-                        public void a(j_2 playbackParameters) {
+                        public void a(j_2 error) {
                         }
                     });
                 }
                 progressSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Only user drags seek the player, so the loop's own setProgress calls do not
                     // feed back into it.
                     if (fromUser && player != null){
-                        player.a((long) i);
+                        player.a((long) progress);
                     }
                     }
                     @Override
@@ -519,9 +521,8 @@ public class HDMXPlayerFloatingService extends Service {
             // starts at once.
             player = l_2.a(this, trackSelector);
             playerView.setPlayer(player);
-            w_2 mediaSource = buildMediaSource(videoUri);
-            player.a(mediaSource, true , false);
-            player.a(videoDuration);
+            player.a(buildMediaSource(videoUri), true , false);
+            player.a(startPositionMs);
             player.a(true);
             attachPlayerListeners();
         }catch (Exception e){
