@@ -122,9 +122,9 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
     }
 
     private void bindViews() {
-        pinEditText = (HDMXPlayerLockEditText) findViewById(R.id.et_private_pin);
-        backButton = (ImageView) findViewById(R.id.img_back_privateFolder);
-        messageText = (TextView) findViewById(R.id.tv_private);
+        pinEditText = findViewById(R.id.et_private_pin);
+        backButton = findViewById(R.id.img_back_privateFolder);
+        messageText = findViewById(R.id.tv_private);
     }
 
     /**
