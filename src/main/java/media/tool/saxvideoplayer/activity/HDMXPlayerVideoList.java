@@ -110,7 +110,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     private ProgressBar progressBar;
     private boolean skipResume;
     private ArrayList<String> selectedPaths;
-    private ArrayList<String> videoNames;
+    private ArrayList<String> lockedPaths;
     private ArrayList<FolderItem> folderVideos;
     private ArrayList<FolderItem> folderList;
 
@@ -127,18 +127,18 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             fileTypeText,
             multiTitle,
             multiSizeValue,
-            multiNameValue;
+            multiCountValue;
     private LinearLayout multiLayout, singleLayout;
     private String pendingPath;
     private final ArrayList<String> pendingDeletePaths = new ArrayList<>();
     private SdCardHelper sdCardHelper;
     private boolean pendingSingleDelete;
-    private boolean pendingMultiDelete;
+    private boolean pendingLock;
     private boolean pendingRename;
     private ArrayList<VideoItem> lockedVideos;
     private ArrayList<VideoItem> pendingVideos;
     private String hiddenPath, parentPath, storageId;
-    private File seekedFile;
+    private File renameTarget;
     private String pendingOldPath;
     private String pendingNewName;
     private String sdCardVolume;
@@ -246,10 +246,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
 
         /*first convert the LockedVideo store into path*/
         for (int i = 0; i < videoLoader.getVideos().size(); i++) {
-            videoNames.add(videoLoader.getVideos().get(i).getPath());
+            lockedPaths.add(videoLoader.getVideos().get(i).getPath());
         }
         /*now check the path is present in videoLoader*/
-        if (videoNames.isEmpty())
+        if (lockedPaths.isEmpty())
         {
             for (int i = 0; i < folderVideos.size(); i++)
             {
@@ -266,7 +266,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
                 // Paths recorded in the locked store take their title, duration and type from the
                 // stored entry. Other paths get zero duration, type and size. Every row gets
                 // status 1, the list-row flag.
-                if (videoNames.contains(folderVideos.get(j).getPath()))
+                if (lockedPaths.contains(folderVideos.get(j).getPath()))
                 {
                     VideoItem stored = null;
                     for (VideoItem video : videoLoader.getVideos()) {
@@ -413,7 +413,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     private void initLists() {
         prefs = new AppPreferences(this);
         selectedPaths = new ArrayList<>();
-        videoNames = new ArrayList<>();
+        lockedPaths = new ArrayList<>();
         videoList = new ArrayList<>();
         folderVideos = new ArrayList<>();
         folderList = new ArrayList<>();
@@ -558,7 +558,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             @Override
             public void onClick(View view)
             {
-                pendingSingleDelete = pendingMultiDelete = pendingRename = false;
+                pendingSingleDelete = pendingLock = pendingRename = false;
                 sdCardDialog.dismiss();
                 Toast.makeText(HDMXPlayerVideoList.this, "Failed", Toast.LENGTH_SHORT).show();
             }
@@ -569,12 +569,12 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
 
     private File buildTargetFile(DocumentFile doc, String oldPath, String newName) {
         // This builds the same name as renameFileOnDisk. The tree rename only needs the file name,
-        // but seekedFile is stored so renameDocument can scan the full new path.
+        // but renameTarget is stored so renameDocument can scan the full new path.
         String extension = oldPath.split("\\.")[oldPath.split("\\.").length - 1];
         String newFileName = newName + "." + extension;
         String dir = new File(oldPath).getParent();
-        seekedFile = new File(dir, newFileName);
-        return seekedFile;
+        renameTarget = new File(dir, newFileName);
+        return renameTarget;
     }
 
     private void showRenameDialog(final int position, final  String name)
@@ -614,8 +614,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             pendingSingleDelete = false;
             for (String path : pendingDeletePaths)
                 deleteWithUri(this, uri, path);
-        } else if (pendingMultiDelete) {
-            pendingMultiDelete = false;
+        } else if (pendingLock) {
+            pendingLock = false;
             lockSdCardVideos(new ArrayList<>(pendingVideos), uri);
         } else if (pendingRename) {
             pendingRename = false;
@@ -812,17 +812,17 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         }
     }
 
-    private void showSingleProperties(String[] getData) {
+    private void showSingleProperties(String[] details) {
         singleLayout.setVisibility(View.VISIBLE);
         multiLayout.setVisibility(View.GONE);
         fileTypeText.setText(R.string.file_type_prop);
         // The index order is fixed: 0 name, 1 location, 2 date, 3 size. The name also serves as
         // the title.
-        propTitle.setText(getData[0]);
-        nameValue.setText(getData[0]);
-        locationValue.setText(getData[1]);
-        dateValue.setText(getData[2]);
-        sizeValue.setText(getData[3]);
+        propTitle.setText(details[0]);
+        nameValue.setText(details[0]);
+        locationValue.setText(details[1]);
+        dateValue.setText(details[2]);
+        sizeValue.setText(details[3]);
     }
 
     private boolean isFloatingServiceRunning(Context context)
@@ -843,24 +843,24 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         // gives no feedback.
         if (oldDoc.renameTo(renamedName)) {
 
-            mediaScanner.scanFile(seekedFile.getAbsolutePath(), this);
+            mediaScanner.scanFile(renameTarget.getAbsolutePath(), this);
             progressBar.setVisibility(View.VISIBLE);
             reloadAfterRename();
         }
 
     }
 
-    private void renameItem(String getData, int getPath)
+    private void renameItem(String newName, int position)
     {
         try {
-            String absolutePath = videoList.get(getPath).getFilePath();
-            String path = videoList.get(getPath).getPath();
+            String absolutePath = videoList.get(position).getFilePath();
+            String path = videoList.get(position).getPath();
 
             // Blank names, and names equal to the current path ignoring case, are skipped without
             // any message.
-            if (getData.trim().length() == 0 || getData.equalsIgnoreCase(path))
+            if (newName.trim().length() == 0 || newName.equalsIgnoreCase(path))
                 return;
-            renameVideo(absolutePath, getData);
+            renameVideo(absolutePath, newName);
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.showToast(this, "Some error occurs");
@@ -887,7 +887,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         singleLayout.setVisibility(View.GONE);
         multiLayout.setVisibility(View.VISIBLE);
         multiTitle.setText(R.string.prop_multi_dialog);
-        multiNameValue.setText(data[0]);
+        multiCountValue.setText(data[0]);
         multiSizeValue.setText(data[1]);
     }
 
@@ -907,7 +907,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
 
     private void renameWithFile(String path, String videoName) {
         if (renameFileOnDisk(path, videoName)) {
-            mediaScanner.scanFile(seekedFile.getAbsolutePath(), this);
+            mediaScanner.scanFile(renameTarget.getAbsolutePath(), this);
             progressBar.setVisibility(View.VISIBLE);
             reloadAfterRename();
         } else {
@@ -918,12 +918,12 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     private void lockVideos(ArrayList<VideoItem> paths)
     {
         List<UriPermission> perms = getContentResolver().getPersistedUriPermissions();
-        // With no persisted grant, locking waits for the picker through the pendingMultiDelete
+        // With no persisted grant, locking waits for the picker through the pendingLock
         // flag, with the batch kept in pendingVideos. A grant that does not match the saved uri
         // does nothing.
         if (perms.size() <= 0) {
             pendingVideos.addAll(paths);
-            pendingMultiDelete = true;
+            pendingLock = true;
             showSdCardDialog();
         } else if (hasMatchingPermission(perms)) {
             lockSdCardVideos(paths, perms.get(0).getUri());
@@ -955,17 +955,17 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         }
     }
 
-    private void deleteVideoFile(String getPath) {
+    private void deleteVideoFile(String path) {
         try {
-            File file = new File(getPath);
+            File file = new File(path);
             if (file.exists() && !file.isDirectory()) {
                 // Deletion tries a plain File delete first. Only when that fails does it fall back
                 // to the SD tree permission flow, which may open the picker.
                 if (file.delete()) {
-                    mediaScanner.scanFile(getPath, this);
+                    mediaScanner.scanFile(path, this);
                     videoAdapter.updateItems(selectedVideos);
                 } else {
-                    requestDeletePermission(getPath);
+                    requestDeletePermission(path);
                 }
             }
         } catch (Exception e) {
@@ -1040,15 +1040,15 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     private boolean renameFileOnDisk(String oldPath, String newfileName)
     {
         // The extension is the text after the last ".", and the new name keeps it. For example,
-        // old "/x/clip.mp4" with new "holiday" gives "/x/holiday.mp4". seekedFile is set only when
+        // old "/x/clip.mp4" with new "holiday" gives "/x/holiday.mp4". renameTarget is set only when
         // the source exists, and the media scanner later reads it.
         String extension = oldPath.split("\\.")[oldPath.split("\\.").length - 1];
         String newFileName = newfileName + "." + extension;
         File file = new File(oldPath);
         if (file.exists()) {
-            seekedFile = new File(file.getParent(), newFileName);
+            renameTarget = new File(file.getParent(), newFileName);
         }
-        return file.renameTo(seekedFile);
+        return file.renameTo(renameTarget);
     }
 
 
@@ -1092,10 +1092,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         }
     }
 
-    private String formatDate(String getFormatDate)
+    private String formatDate(String path)
     {
         DateFormat dateFormat =  DateFormat.getDateInstance();
-        File file = new File(getFormatDate);
+        File file = new File(path);
         // The date is the file's last-modified time in the default locale's date style. A missing
         // file reports time 0.
         return dateFormat.format(new Date(file.lastModified()));
@@ -1224,7 +1224,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         propTitle = (TextView) propertiesView.findViewById(R.id.tv_propDialog_title);
         fileTypeText = (TextView) propertiesView.findViewById(R.id.tv_propDialog_file_type);
         multiTitle = (TextView) propertiesView.findViewById(R.id.tv_propDialogMultiple_title);
-        multiNameValue = (TextView) propertiesView.findViewById(R.id.tv_propDialMultiValueContain);
+        multiCountValue = propertiesView.findViewById(R.id.tv_propDialMultiValueContain);
         multiSizeValue = (TextView) propertiesView.findViewById(R.id.tv_propDialMultiValueSize);
     }
 
@@ -1421,17 +1421,17 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     }
 
     public int findVideoIndex(int clickPosition) {
-        String objects = "";
+        String clickedPath = "";
         int position = 0;
         if (videoList != null && !videoList.isEmpty()) {
             if (clickPosition < videoList.size())
-                objects = videoList.get(clickPosition).getFilePath();
+                clickedPath = videoList.get(clickPosition).getFilePath();
         }
         if (videoList != null) {
             for (int i = 0; i < videoList.size(); i++) {
                 // Matching is by case-insensitive file path, so the index refers to videoList,
                 // which openPlayer sends with it.
-                if (objects.equalsIgnoreCase(videoList.get(i).getFilePath())) {
+                if (clickedPath.equalsIgnoreCase(videoList.get(i).getFilePath())) {
                     position = i;
                     break;
                 }
