@@ -634,14 +634,14 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         // "/storage/ABCD-1234/DCIM/a.mp4" descends through "DCIM" and then "a.mp4". A null at any
         // step stops the descent.
         String[] segments = actualName.split("\\/");
-        DocumentFile sourceFilename = rootUri;
+        DocumentFile document = rootUri;
         for (int ash = 3; ash < segments.length; ash++) {
-            if (sourceFilename != null) {
-                sourceFilename = sourceFilename.findFile(segments[ash]);
+            if (document != null) {
+                document = document.findFile(segments[ash]);
             }
         }
-        if (sourceFilename != null) {
-            renameDocument(sourceFilename, oldPath, newName);
+        if (document != null) {
+            renameDocument(document, oldPath, newName);
         }
     }
 
@@ -785,29 +785,29 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         }
     }
 
-    private void lockSdCardVideos(ArrayList<VideoItem> paths, Uri treeUri) {
-        for (int i = 0; i < paths.size(); i++) {
+    private void lockSdCardVideos(ArrayList<VideoItem> videos, Uri treeUri) {
+        for (int i = 0; i < videos.size(); i++) {
             DocumentFile sdDirectory = DocumentFile.fromTreeUri(this, treeUri);
 
-            File file = new File(paths.get(i).getFilePath());
+            File file = new File(videos.get(i).getFilePath());
             // The duration is parsed from its decimal string form into an int, so values above
             // 2147483647 throw. The outer lockSelected catch absorbs that.
-            int dur = Integer.parseInt(String.valueOf(paths.get(i).getDuration()));
+            int dur = Integer.parseInt(String.valueOf(videos.get(i).getDuration()));
 
             String actualName = file.getPath();
             // This uses the same segment walk as renameViaUri: segments from index 3 onward are
             // resolved below the granted tree root, one directory per step.
-            String[] sourceName = actualName.split("\\/");
+            String[] segments = actualName.split("\\/");
             DocumentFile sdFile = sdDirectory;
-            for (int ash = 3; ash < sourceName.length; ash++) {
+            for (int ash = 3; ash < segments.length; ash++) {
                 if (sdFile != null) {
-                    sdFile = sdFile.findFile(sourceName[ash]);
+                    sdFile = sdFile.findFile(segments[ash]);
                 }
             }
 
             if (sdFile != null) {
-                pendingVideos.addAll(paths);
-                lockVideo(new File(paths.get(i).getFilePath()), sdFile, paths.get(i).getFilePath(), dur);
+                pendingVideos.addAll(videos);
+                lockVideo(new File(videos.get(i).getFilePath()), sdFile, videos.get(i).getFilePath(), dur);
             }
         }
     }
@@ -915,18 +915,18 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         }
     }
 
-    private void lockVideos(ArrayList<VideoItem> paths)
+    private void lockVideos(ArrayList<VideoItem> videos)
     {
         List<UriPermission> perms = getContentResolver().getPersistedUriPermissions();
         // With no persisted grant, locking waits for the picker through the pendingLock
         // flag, with the batch kept in pendingVideos. A grant that does not match the saved uri
         // does nothing.
         if (perms.size() <= 0) {
-            pendingVideos.addAll(paths);
+            pendingVideos.addAll(videos);
             pendingLock = true;
             showSdCardDialog();
         } else if (hasMatchingPermission(perms)) {
-            lockSdCardVideos(paths, perms.get(0).getUri());
+            lockSdCardVideos(videos, perms.get(0).getUri());
         }
     }
 
@@ -973,32 +973,32 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         }
     }
 
-    private void lockFiles(ArrayList<VideoItem> paths)
+    private void lockFiles(ArrayList<VideoItem> videos)
     {
         // pendingVideos is cleared here so a new lock batch does not carry over items from the
         // previous one.
         pendingVideos.clear();
-        if (paths != null && !paths.isEmpty()) {
-            parentPath = String.valueOf(new File(paths.get(0).getFilePath()).getParentFile());
+        if (videos != null && !videos.isEmpty()) {
+            parentPath = String.valueOf(new File(videos.get(0).getFilePath()).getParentFile());
             // Only the first file's parent volume decides the route, so a mixed selection is
             // handled entirely through either the SD tree or plain renames.
             if (getStorageId(parentPath).equalsIgnoreCase(sdCardVolume)) {
-                lockVideos(paths);
+                lockVideos(videos);
                 return;
             } else {
-                for (int i = 0; i < paths.size(); i++)
+                for (int i = 0; i < videos.size(); i++)
                 {
-                    if (hideFile(new File(paths.get(i).getFilePath())))
+                    if (hideFile(new File(videos.get(i).getFilePath())))
                     {
                         // The whole input list is appended on every successful file, so
                         // pendingVideos can hold each item several times. The delayed refresh
                         // receives that list.
-                        pendingVideos.addAll(paths);
-                        mediaScanner.scanFile(paths.get(i).getFilePath(), this);
+                        pendingVideos.addAll(videos);
+                        mediaScanner.scanFile(videos.get(i).getFilePath(), this);
                         VideoItem videoItem = new VideoItem();
                         // The duration is parsed from the formatted duration text, so this works
                         // only while that text is a plain number.
-                        videoItem.setDuration(Long.parseLong(paths.get(i).getFormattedDuration()));
+                        videoItem.setDuration(Long.parseLong(videos.get(i).getFormattedDuration()));
                         videoItem.setPath(hiddenPath);
                         videoItem.setTitle(new File(hiddenPath).getName());
                         lockedVideos.clear();
@@ -1075,17 +1075,17 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     private void shareFiles(ArrayList<String> shareablePath)
     {
         try {
-            Intent shareImage = new Intent();
-            shareImage.setAction(Intent.ACTION_SEND_MULTIPLE);
-            shareImage.setType("video/*");
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+            shareIntent.setType("video/*");
             ArrayList<Uri> files = new ArrayList<>();
             for (String path : shareablePath) {
                 // Each file is exposed through FileProvider under the authority packageName +
                 // ".provider", so the receiving app gets a content uri instead of a file path.
                 files.add(FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path)));
             }
-            shareImage.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-            startActivity(shareImage);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+            startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.showToast(this, getString(R.string.some_error));
@@ -1234,11 +1234,11 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         String actualName = new File(filePath).getPath();
         // Segments 0 to 2 ("", "storage", volume id) are covered by the tree uri itself, so the
         // lookup starts at index 3.
-        String[] sourceName = actualName.split("\\/");
+        String[] segments = actualName.split("\\/");
         DocumentFile sdFile = sdDirectory;
-        for (int ash = 3; ash < sourceName.length; ash++) {
+        for (int ash = 3; ash < segments.length; ash++) {
             if (sdFile != null) {
-                sdFile = sdFile.findFile(sourceName[ash]);
+                sdFile = sdFile.findFile(segments[ash]);
             }
         }
         if (sdFile != null) {
