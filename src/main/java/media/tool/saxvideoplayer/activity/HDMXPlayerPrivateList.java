@@ -91,7 +91,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     private ArrayList<VideoItem> allVideos;
     private Toolbar toolbar;
     private ArrayList<AdItem> adList;
-    private AppPreferences database;
+    private AppPreferences prefs;
     private String pendingPath;
     private int pendingPosition;
     private AlertDialog unlockDialog;
@@ -104,7 +104,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
     /**
      * The order matters. findViews must come before setupToolbar, which sets titleText. initFields
-     * must come before loadIntentData, which uses database. loadIntentData must come before
+     * must come before loadIntentData, which uses prefs. loadIntentData must come before
      * loadVideos, which reads privateVideos. loadVideos must come before setupRecycler, which
      * sizes the recycler by videoList.
      */
@@ -295,7 +295,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     if (adapter.toggleLayout()) {
                         addListSeparators();
                         resetSelectedItems();
-                        database.setGridView(0);
+                        prefs.setGridView(0);
                         viewToggleButton.setImageResource(R.drawable.ic_view_list);
                         linearLayoutManager = new LinearLayoutManager(HDMXPlayerPrivateList.this);
                         recyclerView.setLayoutManager(linearLayoutManager);
@@ -304,7 +304,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     } else {
                         addGridSeparators();
                         markSelectedItems();
-                        database.setGridView(1);
+                        prefs.setGridView(1);
                         viewToggleButton.setImageResource(R.drawable.ic_view_grid);
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(HDMXPlayerPrivateList.this, 3);
                         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -401,8 +401,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         for (int i = 0; i < videoFinder.getVideos().size(); i++) {
             pathList.add(videoFinder.getVideos().get(i).getName());
         }
-        List<String> finalPathList = pathList;
-        if (finalPathList.isEmpty()) {
+        if (pathList.isEmpty()) {
             if (privateVideos != null && !privateVideos.isEmpty()) {
                 for (int i = 0; i < privateVideos.size(); i++) {
                     VideoItem videoItem = new VideoItem();
@@ -479,12 +478,12 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         if (getIntent().getExtras() != null) {
             adList = getIntent().getExtras().getParcelableArrayList("ad_list");
         }
-        privateVideos = database.getPrivateVideoList();
+        privateVideos = prefs.getPrivateVideoList();
         removePrivateSeparators();
     }
 
     private void initFields() {
-        database = new AppPreferences(this);
+        prefs = new AppPreferences(this);
         pathSet = new ArrayList<>();
         pathList = new ArrayList<>();
         videoList = new ArrayList<>();
@@ -499,7 +498,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         unlockedVideos = new ArrayList<>();
         deletedVideos = new ArrayList<>();
 
-        viewMode = database.getGridView();
+        viewMode = prefs.getGridView();
         adList = new ArrayList<>();
     }
 
@@ -642,12 +641,12 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             View dialogView = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
-            TextView shUnlock = dialogView.findViewById(R.id.tv_sdcard_hint_yes);
-            TextView shCancel = dialogView.findViewById(R.id.tv_sdcard_hint_cancel);
+            TextView yesButton = dialogView.findViewById(R.id.tv_sdcard_hint_yes);
+            TextView cancelButton = dialogView.findViewById(R.id.tv_sdcard_hint_cancel);
 
             dialogBuilder.setView(dialogView);
 
-            shUnlock.setOnClickListener(new View.OnClickListener() {
+            yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openFolderPicker();
@@ -655,7 +654,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 }
             });
 
-            shCancel.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     sdCardDialog.dismiss();
@@ -688,7 +687,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             if (videoDeleted) {
                 videoDeleted = false;
                 adapter.updateItems(deletedVideos);
-                database.setPrivateVideoList(videoList);
+                prefs.setPrivateVideoList(videoList);
             }
             exitActionMode();
         } else if (awaitingSdCardForMove) {
@@ -722,7 +721,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * "a.mp4". The rename goes through the document tree, so it also works on the SD card. An
      * empty name makes substring(1) throw, and the catch below handles it.
      */
-    private void unlockFile(File file, DocumentFile selectedDir, String pathVal, int position, ArrayList<VideoItem> videoItems) {
+    private void unlockFile(File file, DocumentFile document, String pathVal, int position, ArrayList<VideoItem> videoItems) {
 
         try {
             String path = file.getParent();
@@ -730,10 +729,10 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             String newName = name.substring(1);
             renamedFile = new File(path, "" + newName);
 
-            if (selectedDir.renameTo(renamedFile.getName())) {
+            if (document.renameTo(renamedFile.getName())) {
                 mediaUtils.scanFile(renamedFile.getAbsolutePath(), this);
                 videoList.remove(videoItems.get(position));
-                database.setPrivateVideoList(videoList);
+                prefs.setPrivateVideoList(videoList);
 
                 // The adapter is rebuilt in list mode (true) no matter which layout is currently
                 // shown.
@@ -755,10 +754,10 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
         for (int i = 0; i < selectedVideos.size(); i++) {
             try {
-                DocumentFile selectedDir = DocumentFile.fromTreeUri(this, treeUri);
+                DocumentFile document = DocumentFile.fromTreeUri(this, treeUri);
                 File file = new File(selectedVideos.get(i).getPath());
-                String pathVal = String.valueOf(selectedVideos.get(i).getId());
-                int id = Integer.parseInt(pathVal);
+                String idText = String.valueOf(selectedVideos.get(i).getId());
+                int id = Integer.parseInt(idText);
                 String pathStr = file.getPath();
                 // Splitting an absolute path on "/" gives "", "storage", volume, then the folders
                 // and file name. The walk starts at index 3 because the tree URI already points at
@@ -766,15 +765,15 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 String[] pathParts = pathStr.split("\\/");
 
                 // Each findFile steps one level down from the tree root. Once a level is not
-                // found, selectedDir stays null for the rest of the walk and the item is skipped.
+                // found, document stays null for the rest of the walk and the item is skipped.
                 for (int j = 3; j < pathParts.length; j++) {
-                    if (selectedDir != null) {
-                        selectedDir = selectedDir.findFile(pathParts[j]);
+                    if (document != null) {
+                        document = document.findFile(pathParts[j]);
                     }
                 }
-                if (selectedDir != null) {
+                if (document != null) {
                     File file1 = new File(selectedVideos.get(i).getPath());
-                    unlockFile(file1, selectedDir, selectedVideos.get(i).getPath(), i, selectedVideos);
+                    unlockFile(file1, document, selectedVideos.get(i).getPath(), i, selectedVideos);
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -810,7 +809,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             if (videoDeleted) {
                 videoDeleted = false;
                 adapter.updateItems(deletedVideos);
-                database.setPrivateVideoList(videoList);
+                prefs.setPrivateVideoList(videoList);
                 AppUtils.showSnackbar(this, recyclerView, "Video is deleted");
             }
 
@@ -919,7 +918,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     private void persistUriPermission(Intent intent) {
         try {
             Uri treeUri = intent.getData();
-            database.setValidPath(treeUri.toString());
+            prefs.setValidPath(treeUri.toString());
 
             int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 
@@ -941,14 +940,14 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     private void requestPermissionFor(String path, int position) {//Ask permission to user
         try {
             pendingPath = path;
-            List<UriPermission> permissionUri = getContentResolver().getPersistedUriPermissions();
+            List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
 
-            if (permissionUri.size() <= 0 || !hasPersistedUri(permissionUri)) {
+            if (permissions.size() <= 0 || !hasPersistedUri(permissions)) {
                 awaitingSdCardForDelete = true;
                 sdCardVideos = new ArrayList<>(selectedVideos); // exitActionMode clears the selection
                 showSdCardHint();
             } else {
-                Uri treeUri = permissionUri.get(0).getUri();
+                Uri treeUri = permissions.get(0).getUri();
                 unlockWithPath(this, treeUri, pendingPath, position);
             }
         } catch (Exception e) {
@@ -969,7 +968,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     unlockedVideos.add(selectedVideos.get(i));
                     mediaUtils.scanFile(renamedFile.getAbsolutePath(), this);
                     videoList.remove(selectedVideos.get(i));
-                    database.setPrivateVideoList(videoList);
+                    prefs.setPrivateVideoList(videoList);
                     refreshAdapter(unlockedVideos);
                     AppUtils.showSnackbar(this, recyclerView, "Video is unlock");
                 }
@@ -987,10 +986,10 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      */
     private void unlockWithPermission(ArrayList<VideoItem> selectedVideos) {
         try {
-            List<UriPermission> permissionUri = getContentResolver().getPersistedUriPermissions();
+            List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
 
-            if (permissionUri.size() > 0 && hasPersistedUri(permissionUri)) {
-                Uri treeUri = permissionUri.get(0).getUri();
+            if (permissions.size() > 0 && hasPersistedUri(permissions)) {
+                Uri treeUri = permissions.get(0).getUri();
                 unlockFilesWithUri(selectedVideos, treeUri);
             } else {
                 sdCardVideos = new ArrayList<>(selectedVideos); // exitActionMode clears the selection
@@ -1146,21 +1145,21 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
     public void unlockWithPath(Context context, Uri treeUri, String path, int pos) {
 
-        DocumentFile selectedDir = DocumentFile.fromTreeUri(context, treeUri);
-        String partName = new File(path).getPath();
-        String[] pathParts = partName.split("\\/");
+        DocumentFile document = DocumentFile.fromTreeUri(context, treeUri);
+        String filePath = new File(path).getPath();
+        String[] pathParts = filePath.split("\\/");
 
         // Same walk as in unlockFilesWithUri. Index 3 is the first segment below the volume root
         // that the tree URI stands for.
         for (int i = 3; i < pathParts.length; i++) {
-            if (selectedDir != null) {
-                selectedDir = selectedDir.findFile(pathParts[i]);
+            if (document != null) {
+                document = document.findFile(pathParts[i]);
             }
         }
 
         // The file is deleted through the document tree because a plain File.delete on the SD card
         // returned false in deleteFile.
-        if (selectedDir != null && selectedDir.delete()) {//to check if file is deleted
+        if (document != null && document.delete()) {//to check if file is deleted
             mediaUtils.scanFile(path, this);
             deletedVideos.add(selectedVideos.get(pos));
             removeFromPrivate(pos);
@@ -1252,7 +1251,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * empty, so callers check the size first.
      */
     public boolean hasPersistedUri(List<UriPermission> uriList) {
-        return uriList.get(0).getUri().toString().equals(database.getValidPath());
+        return uriList.get(0).getUri().toString().equals(prefs.getValidPath());
     }
 
     /**
@@ -1265,8 +1264,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
         try {
             File file = new File(path);
-            String canonicalPath = file.getCanonicalFile().getParent();
-            String[] pathArray = canonicalPath.split(Pattern.quote(("/")));
+            String canonicalParent = file.getCanonicalFile().getParent();
+            String[] pathArray = canonicalParent.split(Pattern.quote(("/")));
             // A parent with fewer than three segments throws ArrayIndexOutOfBoundsException here,
             // and this method does not catch it.
             volumeName = pathArray[2];
