@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -85,7 +86,7 @@ public class HDMXPlayerLockEditText extends AppCompatEditText {
                                    {android.R.attr.state_active},
                                    {android.R.attr.state_focused},
                                    {-android.R.attr.state_focused}};
-    protected int[] stateColors = new int[]{ -65536, -1, -16777216, -7829368 };
+    protected int[] stateColors = new int[]{ Color.RED, Color.WHITE, Color.BLACK, Color.GRAY };
 
     public HDMXPlayerLockEditText(Context context) {
         super(context);
@@ -107,7 +108,7 @@ public class HDMXPlayerLockEditText extends AppCompatEditText {
 
     private int getStateColor(int... states) {
         // The fallback is the same value as the last entry of stateColors.
-        return colorStates.getColorForState(states, -7829368);
+        return colorStates.getColorForState(states, Color.GRAY);
     }
 
     /**
@@ -200,8 +201,8 @@ public class HDMXPlayerLockEditText extends AppCompatEditText {
             TypedValue tv = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.colorControlActivated, tv, true);
             stateColors[0] = tv.data;
-            stateColors[1] = isInEditMode() ? -7829368 : ContextCompat.getColor(context, R.color.pin_normal);
-            stateColors[2] = isInEditMode() ? -7829368 : ContextCompat.getColor(context, R.color.pin_normal);
+            stateColors[1] = isInEditMode() ? Color.GRAY : ContextCompat.getColor(context, R.color.pin_normal);
+            stateColors[2] = isInEditMode() ? Color.GRAY : ContextCompat.getColor(context, R.color.pin_normal);
 
             setBackgroundResource(0);
             // Reads android:maxLength straight from the XML, default 4 (also for a view made in
@@ -484,7 +485,7 @@ public class HDMXPlayerLockEditText extends AppCompatEditText {
         Integer layoutDirectionRTL = null;
         // A result of 1 is treated as right-to-left. Boxes then start at the right edge and step
         // leftward because multi is −1.
-        if (layoutDirection == 1) {
+        if (layoutDirection == ViewCompat.LAYOUT_DIRECTION_RTL) {
             layoutDirectionRTL = 1;
         }
         if (layoutDirectionRTL != null) {
