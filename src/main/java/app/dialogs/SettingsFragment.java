@@ -28,32 +28,32 @@ public class SettingsFragment extends Fragment
   private AppPreferences prefObj;
   private ImageView imgback;
   /**
-   * Row order must match the positions handled in click_list: 0 resume, 1 orientation, 2
+   * Row order must match the positions handled in setListClickListener: 0 resume, 1 orientation, 2
    * brightness, 3 auto play.
    */
-  private String[] arr_str = {"Resume Video", "Video Orientation",
+  private String[] settingNames = {"Resume Video", "Video Orientation",
     "Remember Brightness",
     "Auto Play Next Video"};
 
   /**
-   * Index matches it_c and the value stored by the resume dialog: 0 "resume", 1 "start", 2 "Ask".
+   * Index matches resumeChoice and the value stored by the resume dialog: 0 "resume", 1 "start", 2 "Ask".
    */
-  private CharSequence[] items_ry = { " Yes", " NO ",
+  private CharSequence[] resumeItems = { " Yes", " NO ",
     " Ask Me First" };
   /**
    * Checked item of the resume dialog; stays 0 when the stored mode matches none of the three
    * values.
    */
-  private int it_c;
-  private String res;
+  private int resumeChoice;
+  private String resumeMode;
 
   private void initUI(View view)
   {
-    listView = (ListView) view.findViewById(R.id.lv_setting);
-    imgback = (ImageView) view.findViewById(R.id.img_back_settings);
+    listView = view.findViewById(R.id.lv_setting);
+    imgback = view.findViewById(R.id.img_back_settings);
   }
 
-  private void AnimateDialogue(View view) {
+  private void showResumeDialog(View view) {
 
     try {
       AlertDialog.Builder builder =
@@ -66,22 +66,22 @@ public class SettingsFragment extends Fragment
           @Override public void onClick(DialogInterface dialog, int pos)
           {
 
-            // The stored strings must match those tested in res(), which maps them back to it_c
+            // The stored strings must match those tested in applyResumeMode(), which maps them back to resumeChoice
             // when the screen is built.
             switch (pos) {
               case 0:
                 prefObj.setDefault("resume");
-                // Updating it_c keeps the new choice checked when the dialog is reopened without
+                // Updating resumeChoice keeps the new choice checked when the dialog is reopened without
                 // reloading preferences.
-                it_c = 0;
+                resumeChoice = 0;
                 break;
               case 1:
                 prefObj.setDefault("start");
-                it_c = 1;
+                resumeChoice = 1;
                 break;
               case 2:
                 prefObj.setDefault("Ask");
-                it_c = 2;
+                resumeChoice = 2;
                 break;
             }
 
@@ -91,7 +91,7 @@ public class SettingsFragment extends Fragment
           }
         };
 
-      builder.setSingleChoiceItems(items_ry, it_c, dialogListener);
+      builder.setSingleChoiceItems(resumeItems, resumeChoice, dialogListener);
       resumeDialog = builder.create();
       resumeDialog.show();
     } catch (Exception exception) {
@@ -100,7 +100,7 @@ public class SettingsFragment extends Fragment
     }
   }
 
-  private void handle_dlog()
+  private void showBrightnessDialog()
   {
     try {
       // Skipped silently when the fragment is detached, since the builder needs a context.
@@ -139,20 +139,20 @@ public class SettingsFragment extends Fragment
   }
 
   // Maps the stored resume mode to the checked item of the resume dialog
-  private void res()
+  private void applyResumeMode()
   {
-    // Matching ignores case; an unknown value returns without touching it_c.
-    if (res.equalsIgnoreCase("start")) {
-      it_c = 1;
-    } else if (res.equalsIgnoreCase("Ask")) {
-      it_c = 2;
-    } else if (res.equalsIgnoreCase("resume")) {
-      it_c = 0;
+    // Matching ignores case; an unknown value returns without touching resumeChoice.
+    if (resumeMode.equalsIgnoreCase("start")) {
+      resumeChoice = 1;
+    } else if (resumeMode.equalsIgnoreCase("Ask")) {
+      resumeChoice = 2;
+    } else if (resumeMode.equalsIgnoreCase("resume")) {
+      resumeChoice = 0;
     } else
       return;
   }
 
-  private void click_list()
+  private void setListClickListener()
   {
 
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -165,13 +165,13 @@ public class SettingsFragment extends Fragment
         switch (position) {
           case 0:
             // The clicked row's context builds the dialog.
-            AnimateDialogue(arg1);
+            showResumeDialog(arg1);
             break;
           case 1:
             showScreenOriDialog(); // Screen Orientation
             break;
           case 2:
-            handle_dlog();
+            showBrightnessDialog();
             break;
           case 3:
             show_autoNextDialog();
@@ -183,7 +183,7 @@ public class SettingsFragment extends Fragment
 
   }
 
-  private void click_IM()
+  private void setBackClickListener()
   {
     imgback.setOnClickListener(new View.OnClickListener() {
 
@@ -198,20 +198,20 @@ public class SettingsFragment extends Fragment
 
   private void loadResumeSetting()
   {
-    res = prefObj.getDefault();
-    res();
+    resumeMode = prefObj.getDefault();
+    applyResumeMode();
   }
 
-  private void Initialize_pref()
+  private void initPreferences()
   {
     prefObj = new AppPreferences(getActivity());
   }
 
-  private void load_adp()
+  private void loadAdapter()
   {
     if (getActivity() != null) {
       ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(getActivity(),
-        R.layout.hdmxplayerlist_item, arr_str);
+        R.layout.hdmxplayerlist_item, settingNames);
       listView.setAdapter(listAdapter);
     }
 
@@ -258,19 +258,19 @@ public class SettingsFragment extends Fragment
       View view =
         getLayoutInflater().inflate(R.layout.hdmxplayerorientation_dialog, null);
       TextView landscape =
-        (TextView) view.findViewById(R.id.tv_orDialog_landscape);
-      TextView cur_or = (TextView) view.findViewById(R.id.tv_orDialog_current);
+        view.findViewById(R.id.tv_orDialog_landscape);
+      TextView currentOrientation = view.findViewById(R.id.tv_orDialog_current);
       TextView automatic =
-        (TextView) view.findViewById(R.id.tv_orDialog_automatic);
+        view.findViewById(R.id.tv_orDialog_automatic);
 
       automatic.setText(R.string.or_auto);
       landscape.setText(R.string.or_land);
 
       // Any value other than "landscape", including "automatic", shows the second text.
       if ((prefObj.getScreen().equals("landscape"))) {
-        cur_or.setText(R.string.land_ori);
+        currentOrientation.setText(R.string.land_ori);
       } else {
-        cur_or.setText(R.string.land_or);
+        currentOrientation.setText(R.string.land_or);
       }
 
       AlertDialog.Builder builder =
@@ -318,11 +318,11 @@ public class SettingsFragment extends Fragment
     // still returned.
     try {
       initUI(view);
-      Initialize_pref();
-      click_IM();
-      load_adp();
+      initPreferences();
+      setBackClickListener();
+      loadAdapter();
       loadResumeSetting();
-      click_list();
+      setListClickListener();
     } catch (Exception exception) {
       exception.printStackTrace();
       AppUtils.showToast(getActivity(), "Some Error Occurs");
