@@ -30,7 +30,7 @@ public class MainBottomSheet extends BottomSheetDialogFragment {
     private ImageView deleteIcon;
     private LinearLayout hideButton;
     private LinearLayout renameButton;
-    private LinearLayout shareButton;
+    private LinearLayout deleteButton;
     private LinearLayout propertiesButton;
 
     private void applyDeleteStyle() {
@@ -47,7 +47,7 @@ public class MainBottomSheet extends BottomSheetDialogFragment {
         // the title is set and the clicks are wired.
         readArguments();
         renameButton = view.findViewById(R.id.lv_bottomSheet_rename);
-        shareButton = view.findViewById(R.id.lv_share_vList);
+        deleteButton = view.findViewById(R.id.lv_share_vList);
         propertiesButton = view.findViewById(R.id.lv_properties_main);
         deleteIcon = view.findViewById(R.id.img_delete_main_bottomView);
         deleteLabel = view.findViewById(R.id.tv_delete_main_bottomView);
@@ -66,7 +66,7 @@ public class MainBottomSheet extends BottomSheetDialogFragment {
             dismiss();
         });
         // the share slot acts as the delete option here
-        shareButton.setOnClickListener(v -> {
+        deleteButton.setOnClickListener(v -> {
             listener.onOptionSelected("delete_main", position);
             dismiss();
         });
