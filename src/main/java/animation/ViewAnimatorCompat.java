@@ -82,10 +82,10 @@ public final class ViewAnimatorCompat {
 
     final View view = viewRef.get();
     // Below API 19 the update listener is ignored.
-    if (view != null && Build.VERSION.SDK_INT >= 19) {
-      ValueAnimator.AnimatorUpdateListener listener2 = null;
+    if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+      ValueAnimator.AnimatorUpdateListener updateListener = null;
       if (listener != null) {
-        listener2 = new ValueAnimator.AnimatorUpdateListener() {
+        updateListener = new ValueAnimator.AnimatorUpdateListener() {
 
           @Override public void onAnimationUpdate(ValueAnimator animation) {
             // Reports the view captured when the listener was set.
@@ -93,7 +93,7 @@ public final class ViewAnimatorCompat {
           }
         };
       }
-      view.animate().setUpdateListener(listener2);
+      view.animate().setUpdateListener(updateListener);
     }
     return this;
   }
@@ -101,7 +101,7 @@ public final class ViewAnimatorCompat {
   public ViewAnimatorCompat setListener(final AnimationListener listener) {
     View view = viewRef.get();
     if (view != null) {
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
         bindListener(view, listener);
       } else {
@@ -160,7 +160,7 @@ public final class ViewAnimatorCompat {
      * Set false in onStart and true after the first onEnd; below API 16 a repeated onEnd for the
      * same run is then ignored.
      */
-    boolean started;
+    boolean ended;
 
     AnimatorListenerBridge(ViewAnimatorCompat owner) {
       this.owner = owner;
@@ -185,7 +185,7 @@ public final class ViewAnimatorCompat {
         view.setLayerType(owner.layerType, null);
         owner.layerType = -1;
       }
-      if (Build.VERSION.SDK_INT >= 16 || !started) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN || !ended) {
         if (owner.endAction != null) {
           Runnable end = owner.endAction;
           // Cleared before running, so the action runs once per assignment even if it starts a new
@@ -202,12 +202,12 @@ public final class ViewAnimatorCompat {
         if (listener != null) {
           listener.onEnd(view);
         }
-        started = true;
+        ended = true;
       }
     }
 
     @Override public void onStart(View view) {
-      started = false;
+      ended = false;
       if (owner.layerType > -1) {
         // The hardware layer is used only while a layer type is recorded for restoring in onEnd.
         view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
