@@ -68,10 +68,10 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setDefault(String path) {
+    public void setDefault(String mode) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = preferences.edit();
-        editor.putString("default", path);
+        editor.putString("default", mode);
         editor.commit();
     }
 
@@ -89,10 +89,10 @@ public class AppPreferences {
         editor.apply();
     }
 
-    public void setGridView(int view) {
+    public void setGridView(int viewMode) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = preferences.edit();
-        editor.putInt("grid_view", view);
+        editor.putInt("grid_view", viewMode);
         editor.commit();
     }
 
@@ -138,17 +138,17 @@ public class AppPreferences {
     /**
      * The list is stored as the single string returned by Gson.toJson(), not as separate entries.
      */
-    public void setVideoList(ArrayList<VideoItem> VideoItems) {
+    public void setVideoList(ArrayList<VideoItem> videoItems) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = preferences.edit();
-        editor.putString("video_list", new Gson().toJson(VideoItems));
+        editor.putString("video_list", new Gson().toJson(videoItems));
         editor.commit();
     }
 
-    public void setPrivateVideoList(ArrayList<VideoItem> VideoItems) {
+    public void setPrivateVideoList(ArrayList<VideoItem> videoItems) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = preferences.edit();
-        editor.putString("video_list_private", new Gson().toJson(VideoItems));
+        editor.putString("video_list_private", new Gson().toJson(videoItems));
         editor.apply();
     }
 
