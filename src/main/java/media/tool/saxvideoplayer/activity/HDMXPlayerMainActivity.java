@@ -172,7 +172,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
         viewToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GridLayoutManager layoutManager3;
+                GridLayoutManager gridLayoutManager;
                 // viewMode 1 is grid and 0 is list. A fresh adapter is built over the same folder
                 // lists, and the icon shows the mode the next tap switches to.
                 if (viewMode == 1) {
@@ -185,16 +185,16 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                     viewMode = 1;
                     viewToggleButton.setImageResource(R.drawable.ic_view_grid);
                     folderAdapter = new VideoFolderAdapter(folderNames, folderCounts, HDMXPlayerMainActivity.this, "g");
-                    layoutManager3 = new GridLayoutManager(HDMXPlayerMainActivity.this, 3);
-                    layoutManager3.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    gridLayoutManager = new GridLayoutManager(HDMXPlayerMainActivity.this, 3);
+                    gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int grid_pos) {
                             int viewType = folderAdapter.getItemViewType(grid_pos);
                             return (viewType == 2 || viewType == 3) ? 3 : 1;
                         }
                     });
-                    layoutManager3.setOrientation(RecyclerView.VERTICAL);
-                    videoRecycler.setLayoutManager(layoutManager3);
+                    gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
+                    videoRecycler.setLayoutManager(gridLayoutManager);
                 }
                 folderAdapter.notifyDataSetChanged();
                 videoRecycler.setAdapter(folderAdapter);
@@ -339,15 +339,15 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                 noVideoText.setVisibility(View.GONE);
                 if (viewType == 1) {
                     folderAdapter = new VideoFolderAdapter(folderNames, folderCounts, HDMXPlayerMainActivity.this, "g");
-                    GridLayoutManager layoutManager3 = new GridLayoutManager(HDMXPlayerMainActivity.this, 3);
-                    layoutManager3.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    GridLayoutManager gridLayoutManager = new GridLayoutManager(HDMXPlayerMainActivity.this, 3);
+                    gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int grid_pos) {
                             int viewType = folderAdapter.getItemViewType(grid_pos);
                             return (viewType == 2 || viewType == 3) ? 3 : 1;
                         }
                     });
-                    videoRecycler.setLayoutManager(layoutManager3);
+                    videoRecycler.setLayoutManager(gridLayoutManager);
                 } else if (viewType == 0) {
                     folderAdapter = new VideoFolderAdapter(folderNames, folderCounts, HDMXPlayerMainActivity.this, "l");
                     layoutManager = new LinearLayoutManager(HDMXPlayerMainActivity.this);
@@ -768,9 +768,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
      * {@link UnifiedNativeAd}.
      *
      * @param nativeAd the object containing the ad's assets
-     * @param hh       the view to be populated
+     * @param adView       the view to be populated
      */
-    private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView hh) {
+    private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         VideoController vc = nativeAd.getVideoController();
 
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
@@ -780,67 +780,67 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
             }
         });
 
-        MediaView mediaView = hh.findViewById(R.id.ad_media);
-        ImageView mainImageView = hh.findViewById(R.id.ad_image);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        ImageView mainImageView = adView.findViewById(R.id.ad_image);
         // A video ad goes in the media view, otherwise the first image is shown. That assumes a
         // non-video ad has at least one image.
         if (vc.a()) {
-            hh.setMediaView(mediaView);
+            adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
-            hh.setImageView(mainImageView);
+            adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
             List<NativeAd.Image> images = nativeAd.getImages();
             mainImageView.setImageDrawable(images.get(0).getDrawable());
         }
-        hh.setHeadlineView(hh.findViewById(R.id.ad_headline));
-        hh.setBodyView(hh.findViewById(R.id.ad_body));
-        hh.setCallToActionView(hh.findViewById(R.id.ad_call_to_action));
-        hh.setIconView(hh.findViewById(R.id.ad_app_icon));
-        hh.setPriceView(hh.findViewById(R.id.ad_price));
-        hh.setStarRatingView(hh.findViewById(R.id.ad_stars));
-        hh.setStoreView(hh.findViewById(R.id.ad_store));
-        hh.setAdvertiserView(hh.findViewById(R.id.ad_advertiser));
-        ((TextView) hh.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) hh.getBodyView()).setText(nativeAd.b());
-        ((Button) hh.getCallToActionView()).setText(nativeAd.c());
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getBodyView()).setText(nativeAd.b());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
         if (nativeAd.getIcon() == null) {
-            hh.getIconView().setVisibility(View.GONE);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) hh.getIconView()).setImageDrawable(
+            ((ImageView) adView.getIconView()).setImageDrawable(
                     nativeAd.getIcon().getDrawable());
-            hh.getIconView().setVisibility(View.VISIBLE);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Missing optional assets are made INVISIBLE rather than GONE, so the layout keeps its
         // spacing. A missing icon is the exception and is removed.
         if (nativeAd.g() == null) {
-            hh.getPriceView().setVisibility(View.INVISIBLE);
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            hh.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) hh.getPriceView()).setText(nativeAd.g());
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.g());
         }
         if (nativeAd.i() == null) {
-            hh.getStoreView().setVisibility(View.INVISIBLE);
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            hh.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) hh.getStoreView()).setText(nativeAd.i());
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.i());
         }
 
         if (nativeAd.getStarRating() == null) {
-            hh.getStarRatingView().setVisibility(View.INVISIBLE);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) hh.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-            hh.getStarRatingView().setVisibility(View.VISIBLE);
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.a() == null) {
-            hh.getAdvertiserView().setVisibility(View.INVISIBLE);
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) hh.getAdvertiserView()).setText(nativeAd.a());
-            hh.getAdvertiserView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
-        hh.setNativeAd(nativeAd);
+        adView.setNativeAd(nativeAd);
     }
 
     /**

@@ -68,7 +68,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public static boolean videoDeleted;
     public static boolean awaitingSdCardForDelete;
     public static boolean awaitingSdCardForMove;
-    public static boolean awaitingSdCardForUnlock;
+    public static boolean unlockFromSheet;
     private AlertDialog sdCardDialog;
     private ArrayList<VideoItem> sdCardVideos, otherRootVideos;
     private String currentFolder, volumeName;
@@ -79,7 +79,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     private ImageView backButton, viewToggleButton, moreButton, hideMultipleButton;
     private RelativeLayout normalToolbarLayout, actionModeBar;
     private ImageView actionMoreButton, actionDeleteButton, actionCloseButton;
-    private LockedFolderStore videoFinder;
+    private LockedFolderStore historyStore;
     private AppUtils mediaUtils;
     private ArrayList<String> pathSet;
     private RecyclerView recyclerView;
@@ -208,7 +208,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * separators (3) are left as they are. This has to run after switching to the list layout, so
      * video rows bind with the list view type.
      */
-    public void resetSelectedItems() {
+    public void useListRows() {
         for (int i = 0; i < videoList.size(); i++) {
             if (videoList.get(i).getViewType() == 4)
                 videoList.get(i).setViewType(1);
@@ -219,7 +219,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * Converts list video rows (1) to the grid form (4). The grid's span lookup gives each of
      * these one column of three.
      */
-    public void markSelectedItems() {
+    public void useGridRows() {
         for (int i = 0; i < videoList.size(); i++) {
             if (videoList.get(i).getViewType() == 1)
                 videoList.get(i).setViewType(4);
@@ -294,7 +294,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     // before notifyDataSetChanged.
                     if (adapter.toggleLayout()) {
                         addListSeparators();
-                        resetSelectedItems();
+                        useListRows();
                         prefs.setGridView(0);
                         viewToggleButton.setImageResource(R.drawable.ic_view_list);
                         linearLayoutManager = new LinearLayoutManager(HDMXPlayerPrivateList.this);
@@ -303,7 +303,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
                     } else {
                         addGridSeparators();
-                        markSelectedItems();
+                        useGridRows();
                         prefs.setGridView(1);
                         viewToggleButton.setImageResource(R.drawable.ic_view_grid);
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(HDMXPlayerPrivateList.this, 3);
@@ -364,7 +364,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             hideMultipleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    awaitingSdCardForUnlock = false; // a sheet Unlock left without OK or Cancel
+                    unlockFromSheet = false; // a sheet Unlock left without OK or Cancel
                     showUnlockDialog(0);
                 }
             });
@@ -395,11 +395,11 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      */
     private void loadVideos() {
         videoList.clear();
-        videoFinder = new LockedFolderStore(this);
+        historyStore = new LockedFolderStore(this);
         // pathList is only appended to and never cleared here. A second call would match against
         // the names collected on earlier calls as well.
-        for (int i = 0; i < videoFinder.getVideos().size(); i++) {
-            pathList.add(videoFinder.getVideos().get(i).getName());
+        for (int i = 0; i < historyStore.getVideos().size(); i++) {
+            pathList.add(historyStore.getVideos().get(i).getName());
         }
         if (pathList.isEmpty()) {
             if (privateVideos != null && !privateVideos.isEmpty()) {
@@ -420,7 +420,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     if (pathList.contains(privateVideos.get(i).getPath())) {
                         // The first store item whose name equals the path wins; the break stops
                         // duplicates from adding the same video twice.
-                        for (VideoItem item : videoFinder.getVideos()) {
+                        for (VideoItem item : historyStore.getVideos()) {
                             if (item.getName() != null && item.getName().equals(privateVideos.get(i).getPath())) {
                                 videoItem = new VideoItem();
                                 videoItem.setDuration(item.getDuration());
@@ -455,8 +455,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
         for (int i = 0; i < videoList.size(); i++) {
         }
-        for (int i = 0; i < videoFinder.getVideos().size(); i++) {
-            if (pathSet.contains(videoFinder.getVideos().get(i).getName())) {
+        for (int i = 0; i < historyStore.getVideos().size(); i++) {
+            if (pathSet.contains(historyStore.getVideos().get(i).getName())) {
 
 
             }
@@ -533,7 +533,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             case 1:
 
                 addGridSeparators();
-                markSelectedItems();
+                useGridRows();
                 if (videoList != null && !videoList.isEmpty()) {
                     adapter = new VideoListAdapter(videoList, this, false, adList);
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
@@ -683,7 +683,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         if (awaitingSdCardForDelete) {
             awaitingSdCardForDelete = false;
             selectedVideos.addAll(sdCardVideos); // the selection that pendingPosition indexes
-            unlockWithPath(this, treeUri, pendingPath, pendingPosition);
+            deleteOnSdCard(this, treeUri, pendingPath, pendingPosition);
             if (videoDeleted) {
                 videoDeleted = false;
                 adapter.updateItems(deletedVideos);
@@ -948,7 +948,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 showSdCardHint();
             } else {
                 Uri treeUri = permissions.get(0).getUri();
-                unlockWithPath(this, treeUri, pendingPath, position);
+                deleteOnSdCard(this, treeUri, pendingPath, position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1053,8 +1053,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * unlocking. Otherwise the existing multi-selection is split by volume.
      */
     private void unlockSingle(int pos) {
-        if (awaitingSdCardForUnlock) {
-            awaitingSdCardForUnlock = false;
+        if (unlockFromSheet) {
+            unlockFromSheet = false;
             if (selectedVideos != null) {
                 selectedVideos.add(videoList.get(pos));
                 unlockList(selectedVideos);
@@ -1079,7 +1079,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        awaitingSdCardForUnlock = false;
+                        unlockFromSheet = false;
                         unlockDialog.dismiss();
                         exitActionMode();
                     }
@@ -1143,7 +1143,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         }
     }
 
-    public void unlockWithPath(Context context, Uri treeUri, String path, int pos) {
+    public void deleteOnSdCard(Context context, Uri treeUri, String path, int pos) {
 
         DocumentFile document = DocumentFile.fromTreeUri(context, treeUri);
         String filePath = new File(path).getPath();
@@ -1222,7 +1222,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 showProperties(videoList.subList(position, position + 1));
                 break;
             case "unlock_private":
-                awaitingSdCardForUnlock = true;
+                unlockFromSheet = true;
                 showUnlockDialog(position);
                 break;
         }

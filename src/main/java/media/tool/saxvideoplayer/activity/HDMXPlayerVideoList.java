@@ -100,7 +100,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     private int selectedCount = 0;
 
     private RelativeLayout toolbarLayout, actionModeLayout;
-    private LockedFolderStore videoLoader;
+    private LockedFolderStore historyStore;
     private AppPreferences prefs;
 
     private Toolbar toolbar;
@@ -242,13 +242,13 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     private void loadVideos() {
         videoList.clear();
 
-        videoLoader = new LockedFolderStore(this);
+        historyStore = new LockedFolderStore(this);
 
         /*first convert the LockedVideo store into path*/
-        for (int i = 0; i < videoLoader.getVideos().size(); i++) {
-            lockedPaths.add(videoLoader.getVideos().get(i).getPath());
+        for (int i = 0; i < historyStore.getVideos().size(); i++) {
+            lockedPaths.add(historyStore.getVideos().get(i).getPath());
         }
-        /*now check the path is present in videoLoader*/
+        /*now check the path is present in historyStore*/
         if (lockedPaths.isEmpty())
         {
             for (int i = 0; i < folderVideos.size(); i++)
@@ -269,7 +269,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
                 if (lockedPaths.contains(folderVideos.get(j).getPath()))
                 {
                     VideoItem stored = null;
-                    for (VideoItem video : videoLoader.getVideos()) {
+                    for (VideoItem video : historyStore.getVideos()) {
                         if (video.getPath() != null && video.getPath().equals(folderVideos.get(j).getPath())) {
                             stored = video;
                             break;
@@ -635,9 +635,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         // step stops the descent.
         String[] segments = actualName.split("\\/");
         DocumentFile document = rootUri;
-        for (int ash = 3; ash < segments.length; ash++) {
+        for (int index = 3; index < segments.length; index++) {
             if (document != null) {
-                document = document.findFile(segments[ash]);
+                document = document.findFile(segments[index]);
             }
         }
         if (document != null) {
@@ -799,9 +799,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             // resolved below the granted tree root, one directory per step.
             String[] segments = actualName.split("\\/");
             DocumentFile sdFile = sdDirectory;
-            for (int ash = 3; ash < segments.length; ash++) {
+            for (int index = 3; index < segments.length; index++) {
                 if (sdFile != null) {
-                    sdFile = sdFile.findFile(segments[ash]);
+                    sdFile = sdFile.findFile(segments[index]);
                 }
             }
 
@@ -1236,9 +1236,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         // lookup starts at index 3.
         String[] segments = actualName.split("\\/");
         DocumentFile sdFile = sdDirectory;
-        for (int ash = 3; ash < segments.length; ash++) {
+        for (int index = 3; index < segments.length; index++) {
             if (sdFile != null) {
-                sdFile = sdFile.findFile(segments[ash]);
+                sdFile = sdFile.findFile(segments[index]);
             }
         }
         if (sdFile != null) {
@@ -1260,7 +1260,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
         enterSelectionMode();
     }
 
-    public void setupLockedLoad(final LinearLayout container) {
+    public void loadNativeAd(final LinearLayout container) {
 
         AdLoader.Builder builder =
                 new AdLoader.Builder(
@@ -1494,7 +1494,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hdmxplayeractivity_video_list);
-        setupLockedLoad((LinearLayout) findViewById(R.id.native_ad_container));
+        loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
 
         skipResume = true;
 
