@@ -1,12 +1,12 @@
 // Stand-in for the media engine's Player type: the engine j0_2 is one; b_2 is its event listener.
 package w1;
 
-import a3.g_2;
-
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import p2.f0_2;
 
 public interface a0_2 {
 
@@ -18,11 +18,11 @@ public interface a0_2 {
         }
 
         /** Tracks changed. */
-        default void a(f0_2 trackGroups, g_2 trackSelections) {
+        default void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         /** Player error. */
-        default void a(j_2 error) {
+        default void a(ExoPlaybackException error) {
         }
 
         /** Timeline changed. */

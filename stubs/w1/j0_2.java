@@ -17,14 +17,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import a3.g_2;
-import p2.f0_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+
 import p2.p_2;
 import p2.t_2;
 import p2.w_2;
@@ -215,8 +219,8 @@ public class j0_2 implements a0_2 {
             return false;
         }
         post(() -> {
-            f0_2 trackGroups = new f0_2();
-            g_2 trackSelections = new g_2();
+            TrackGroupArray trackGroups = new TrackGroupArray();
+            TrackSelectionArray trackSelections = new TrackSelectionArray();
             for (a0_2.b_2 listener : listeners) listener.a(trackGroups, trackSelections);
         });
         setState(STATE_READY);
@@ -245,8 +249,8 @@ public class j0_2 implements a0_2 {
                 return;
             }
             post(() -> {
-                f0_2 trackGroups = new f0_2();
-                g_2 trackSelections = new g_2();
+                TrackGroupArray trackGroups = new TrackGroupArray();
+                TrackSelectionArray trackSelections = new TrackSelectionArray();
                 for (a0_2.b_2 listener : listeners) listener.a(trackGroups, trackSelections);
             });
             scheduleEndCheck();
@@ -258,7 +262,8 @@ public class j0_2 implements a0_2 {
 
     private void fail(String message) {
         mainHandler.removeCallbacks(endCheck);
-        final j_2 error = new j_2(message);
+        final ExoPlaybackException error = ExoPlaybackException.createForSource(
+                new IOException(message), PlaybackException.ERROR_CODE_IO_UNSPECIFIED);
         post(() -> {
             for (a0_2.b_2 listener : listeners) listener.a(error);
         });

@@ -6,16 +6,16 @@ import android.view.Surface;
 
 import java.io.IOException;
 
-import a3.g_2;
-
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import p2.f0_2;
-import p2.x_2;
-import w1.j_2;
-import z1.d_2;
 
 public interface b_2 {
 
@@ -53,7 +53,7 @@ public interface b_2 {
     default void a(a_2 eventTime, int type, Format format) {
     }
 
-    default void a(a_2 eventTime, int type, d_2 counters) {
+    default void a(a_2 eventTime, int type, DecoderCounters counters) {
     }
 
     default void a(a_2 eventTime, Surface surface) {
@@ -65,19 +65,19 @@ public interface b_2 {
     default void a(a_2 eventTime, Metadata data) {
     }
 
-    default void a(a_2 eventTime, f0_2 trackGroups, g_2 trackSelections) {
+    default void a(a_2 eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
-    default void a(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+    default void a(a_2 eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
     }
 
-    default void a(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+    default void a(a_2 eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
     }
 
-    default void a(a_2 eventTime, x_2.c_2 mediaLoadData) {
+    default void a(a_2 eventTime, MediaLoadData mediaLoadData) {
     }
 
-    default void a(a_2 eventTime, j_2 error) {
+    default void a(a_2 eventTime, ExoPlaybackException error) {
     }
 
     default void a(a_2 eventTime, PlaybackParameters playbackParameters) {
@@ -98,10 +98,10 @@ public interface b_2 {
     default void b(a_2 eventTime, int value, long first, long second) {
     }
 
-    default void b(a_2 eventTime, int type, d_2 counters) {
+    default void b(a_2 eventTime, int type, DecoderCounters counters) {
     }
 
-    default void b(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+    default void b(a_2 eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
     }
 
     default void b(a_2 eventTime, boolean value) {
@@ -113,7 +113,7 @@ public interface b_2 {
     default void c(a_2 eventTime, int value) {
     }
 
-    default void c(a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+    default void c(a_2 eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
     }
 
     default void d(a_2 eventTime) {

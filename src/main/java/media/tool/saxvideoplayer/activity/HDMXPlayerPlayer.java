@@ -58,12 +58,19 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
@@ -81,24 +88,19 @@ import media.tool.saxvideoplayer.classes.HDMXPlayerFloatingService;
 import media.tool.saxvideoplayer.classes.MediaPathResolver;
 import media.tool.saxvideoplayer.util.AppUtils;
 
-import p2.f0_2;
 import p2.p_2;
 import p2.t_2;
 import p2.w_2;
-import p2.x_2;
 
 import database.LockedFolderStore;
 import models.VideoItem;
 
 import w1.a0_2;
-import w1.g_2;
 import w1.j0_2;
-import w1.j_2;
 import w1.l_2;
 
 import app.dialogs.ResumeDialog;
 
-import z1.d_2;
 
 /**
  * Full-screen player activity: plays either a list of local videos or one external video, restores
@@ -1151,7 +1153,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
         try {
             if (isExternalVideo) {
                 initMediaFactories();
-                new g_2();
+                new DefaultLoadControl();
                 // With no url there is nothing to play, and the listeners below are not attached.
                 if (externalVideoUrl == null) return;
                 detectVideoOrientation(externalVideoUrl);
@@ -1174,7 +1176,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 if (videoList == null || videoList.isEmpty()) return;
                 removeSpecialItems();
                 initMediaFactories();
-                new g_2();
+                new DefaultLoadControl();
 
                 w_2[] mediaSources = new w_2[videoList.size()];
                 playerSettings.setVideoList(videoList);
@@ -1286,12 +1288,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     }
 
                     @Override
-                    public void a(f0_2 trackGroups, a3.g_2 trackSelections) {
+                    public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                     }
 
                     @Override
-                    public void a(j_2 error) {
+                    public void a(ExoPlaybackException error) {
                         // After an error the stop-time state is cleared, so the next build does
                         // not try to restore the failing position.
                         resetResumeState();
@@ -1419,7 +1421,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     }
 
                     @Override
-                    public void a(x1.b_2.a_2 eventTime, int type, d_2 counters) {
+                    public void a(x1.b_2.a_2 eventTime, int type, DecoderCounters counters) {
 
                     }
 
@@ -1439,27 +1441,27 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     }
 
                     @Override
-                    public void a(x1.b_2.a_2 eventTime, f0_2 trackGroups, a3.g_2 trackSelections) {
+                    public void a(x1.b_2.a_2 eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                     }
 
                     @Override
-                    public void a(x1.b_2.a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+                    public void a(x1.b_2.a_2 eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
                     }
 
                     @Override
-                    public void a(x1.b_2.a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+                    public void a(x1.b_2.a_2 eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
 
                     }
 
                     @Override
-                    public void a(x1.b_2.a_2 eventTime, x_2.c_2 mediaLoadData) {
+                    public void a(x1.b_2.a_2 eventTime, MediaLoadData mediaLoadData) {
 
                     }
 
                     @Override
-                    public void a(x1.b_2.a_2 eventTime, j_2 error) {
+                    public void a(x1.b_2.a_2 eventTime, ExoPlaybackException error) {
 
                     }
 
@@ -1494,12 +1496,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     }
 
                     @Override
-                    public void b(x1.b_2.a_2 eventTime, int type, d_2 counters) {
+                    public void b(x1.b_2.a_2 eventTime, int type, DecoderCounters counters) {
 
                     }
 
                     @Override
-                    public void b(x1.b_2.a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+                    public void b(x1.b_2.a_2 eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
                     }
 
@@ -1519,7 +1521,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                     }
 
                     @Override
-                    public void c(x1.b_2.a_2 eventTime, x_2.b_2 loadEventInfo, x_2.c_2 mediaLoadData) {
+                    public void c(x1.b_2.a_2 eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
                     }
 

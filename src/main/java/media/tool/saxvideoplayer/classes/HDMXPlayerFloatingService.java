@@ -30,10 +30,14 @@ import c3.o_2;
 import c3.q_2;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.Util;
 
@@ -47,14 +51,11 @@ import media.tool.saxvideoplayer.R;
 import media.tool.saxvideoplayer.activity.HDMXPlayerPlayer;
 import media.tool.saxvideoplayer.util.AppUtils;
 
-import p2.f0_2;
 import p2.t_2;
 import p2.w_2;
 
 import w1.a0_2;
-import w1.g_2;
 import w1.j0_2;
-import w1.j_2;
 import w1.l_2;
 
 /**
@@ -440,7 +441,7 @@ public class HDMXPlayerFloatingService extends Service {
                         public void a(int repeatMode) {
                         }
                         @Override
-                        public void a(f0_2 trackGroups, a3.g_2 trackSelections) {
+                        public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                             playButton.setVisibility(View.GONE);
                         }
                         @Override
@@ -483,7 +484,7 @@ public class HDMXPlayerFloatingService extends Service {
                         public void a(PlaybackParameters playbackParameters) {
                         }
                         @Override
-                        public void a(j_2 error) {
+                        public void a(ExoPlaybackException error) {
                         }
                     });
                 }
@@ -515,7 +516,7 @@ public class HDMXPlayerFloatingService extends Service {
             a3.a_2.a_3 videoTrackSelectionFactory = new a3.a_2.a_3(new o_2());
             trackSelector = new a3.c_2(videoTrackSelectionFactory);
             dataSourceFactory = new q_2(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "SongShakes"), new o_2());
-            new g_2();
+            new DefaultLoadControl();
             Uri videoUri = Uri.parse(videoUrl);
             // The stored position from the intent is applied after preparing, and playback then
             // starts at once.
