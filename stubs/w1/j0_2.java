@@ -24,8 +24,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
@@ -36,15 +38,15 @@ import p2.w_2;
 public class j0_2 implements a0_2 {
 
     /** The "unset" time: as a seek position it means the item's start; as a duration, unknown. */
-    private static final long TIME_UNSET = -9223372036854775807L;
+    private static final long TIME_UNSET = C.TIME_UNSET;
 
-    private static final int STATE_IDLE = 1;
-    private static final int STATE_BUFFERING = 2;
-    private static final int STATE_READY = 3;
-    private static final int STATE_ENDED = 4;
+    private static final int STATE_IDLE = Player.STATE_IDLE;
+    private static final int STATE_BUFFERING = Player.STATE_BUFFERING;
+    private static final int STATE_READY = Player.STATE_READY;
+    private static final int STATE_ENDED = Player.STATE_ENDED;
 
-    private static final int DISCONTINUITY_NEXT_ITEM = 0;
-    private static final int DISCONTINUITY_SEEK = 1;
+    private static final int DISCONTINUITY_NEXT_ITEM = Player.DISCONTINUITY_REASON_AUTO_TRANSITION;
+    private static final int DISCONTINUITY_SEEK = Player.DISCONTINUITY_REASON_SEEK;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -61,7 +63,7 @@ public class j0_2 implements a0_2 {
     private boolean playWhenReady;
     private int state = STATE_IDLE;
     private float volume = 1F;
-    private int videoScalingMode = 1;
+    private int videoScalingMode = C.VIDEO_SCALING_MODE_DEFAULT;
     private boolean released;
 
     private final Runnable endCheck = this::checkItemEnd;

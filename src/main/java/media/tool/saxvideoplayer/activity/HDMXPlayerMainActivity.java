@@ -1593,16 +1593,16 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
                 adList = new ArrayList<>();
                 JSONObject resObj = new JSONObject(res);
                 if (resObj.getString("success").equalsIgnoreCase("yes")) {
-                    JSONArray dataObj = resObj.getJSONArray("data");
+                    JSONArray dataArray = resObj.getJSONArray("data");
                     // Only the first element of "data" is read. Records are separated by "^^" and
                     // fields by "**" in the order name, link, image. A record with fewer than
                     // three fields throws ArrayIndexOutOfBoundsException, which this catch does
                     // not handle.
-                    String adDetails = dataObj.getString(0);
+                    String adDetails = dataArray.getString(0);
                     if (!adDetails.equalsIgnoreCase("")) {
-                        String[] arrayAdsplit = adDetails.split(Pattern.quote("^^"));
-                        for (String anArrayAdsplit : arrayAdsplit) {
-                            String[] arrayData = anArrayAdsplit.split(Pattern.quote("**"));
+                        String[] adEntries = adDetails.split(Pattern.quote("^^"));
+                        for (String adEntry : adEntries) {
+                            String[] arrayData = adEntry.split(Pattern.quote("**"));
                             AdItem adItem = new AdItem();
                             adItem.setLink(arrayData[1]);
                             adItem.setName(arrayData[0]);
@@ -1716,8 +1716,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements ItemAct
     public void deleteOnSdCard(Context con, Uri treeUri, String selectedPath) {
         try {
             DocumentFile mSdcard = DocumentFile.fromTreeUri(con, treeUri);
-            File mFIle = new File(selectedPath);
-            String delete_path = mFIle.getPath();
+            File folder = new File(selectedPath);
+            String delete_path = folder.getPath();
             String[] strArr = delete_path.split("\\/");
             int j = 3;
             // The same segment walk from index 3. The first three segments are assumed to be

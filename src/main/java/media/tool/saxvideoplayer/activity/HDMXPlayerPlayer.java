@@ -954,22 +954,22 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 }
             } else {
                 if (getIntent().getExtras() != null) {
-                    String called = getIntent().getStringExtra("FROM");
-                    if (called != null && called.equalsIgnoreCase("videoList")) {
+                    String caller = getIntent().getStringExtra("FROM");
+                    if (caller != null && caller.equalsIgnoreCase("videoList")) {
                         isPrivateList = false;
                         currentIndex = getIntent().getIntExtra("video_position", 0);// getting its current position to CurrentIndex variable
                         videoList = getIntent().getParcelableArrayListExtra("video_list");
                         selectedIndex = currentIndex;
-                    } else if (called != null && called.equalsIgnoreCase("popUp")) {
+                    } else if (caller != null && caller.equalsIgnoreCase("popUp")) {
                         isFromPopup = true;
                         isPrivateList = false;
                         videoList = playerSettings.getVideoList();
                         currentIndex = getIntent().getIntExtra("video_position_service", 0);
-                    } else if (called != null && called.equalsIgnoreCase("main_search")) {
+                    } else if (caller != null && caller.equalsIgnoreCase("main_search")) {
                         isExternalVideo = true;
                         isPrivateList = false;
                         externalVideoUrl = getIntent().getStringExtra("video_url_search");
-                    } else if (called != null && called.equalsIgnoreCase("private_list")) {
+                    } else if (caller != null && caller.equalsIgnoreCase("private_list")) {
                         isPrivateList = true;
                         currentIndex = getIntent().getIntExtra("video_position_private", 0);
                         videoList = getIntent().getParcelableArrayListExtra("video_list_private");
@@ -1235,9 +1235,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
      */
     private void showEqualizer() {
         try {
-            Bundle bunEqu = new Bundle();
+            Bundle equalizerArgs = new Bundle();
             // The bundle is filled but never passed on; the builder gets the session id directly.
-            bunEqu.putInt("session_id", audioSessionId);
+            equalizerArgs.putInt("session_id", audioSessionId);
             try {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 com.bullhead.equalizer.a_2.h_2 equalizerBuilder = com.bullhead.equalizer.a_2.l0();
@@ -1738,7 +1738,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                 break;
             case 3:
                 playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
-                exoPlayer.c(1);
+                exoPlayer.c(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 scaleText.setVisibility(View.VISIBLE);
                 scaleText.setText(R.string.scale_stretch);
                 hideScaleTextDelayed();
@@ -1814,9 +1814,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
     /**
      * Re-applies the brightness saved as "change//start" by a swipe, clamped to 0.01 to 1.
      */
-    private void restoreBrightness(String savedVar) {
+    private void restoreBrightness(String savedBrightness) {
         try {
-            String[] result = savedVar.split(Pattern.quote("//"));
+            String[] result = savedBrightness.split(Pattern.quote("//"));
             if (result.length == 2) {
                 // The start part is a float such as "128.0" and the change an int such as "255";
                 // (128 + 255) / 255 = 1.5 clamps to 1.

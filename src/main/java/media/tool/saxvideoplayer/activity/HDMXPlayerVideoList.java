@@ -132,7 +132,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     private String pendingPath;
     private final ArrayList<String> pendingDeletePaths = new ArrayList<>();
     private SdCardHelper sdCardHelper;
-    private boolean pendingSingleDelete;
+    private boolean pendingDelete;
     private boolean pendingLock;
     private boolean pendingRename;
     private ArrayList<VideoItem> lockedVideos;
@@ -558,7 +558,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             @Override
             public void onClick(View view)
             {
-                pendingSingleDelete = pendingLock = pendingRename = false;
+                pendingDelete = pendingLock = pendingRename = false;
                 sdCardDialog.dismiss();
                 Toast.makeText(HDMXPlayerVideoList.this, "Failed", Toast.LENGTH_SHORT).show();
             }
@@ -580,25 +580,25 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     private void showRenameDialog(final int position, final  String name)
     {
         try {
-            AlertDialog.Builder renameBillder = new AlertDialog.Builder(this);
+            AlertDialog.Builder renameBuilder = new AlertDialog.Builder(this);
             final EditText editText = new EditText(this);
             editText.setText(name);
-            renameBillder.setView(editText);
-            renameBillder.setTitle("Rename to");
-            renameBillder.setPositiveButton(R.string.rename, new DialogInterface.OnClickListener() {
+            renameBuilder.setView(editText);
+            renameBuilder.setTitle("Rename to");
+            renameBuilder.setPositiveButton(R.string.rename, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
 
                     renameItem(editText.getText().toString(), position);
                 }
             });
-            renameBillder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            renameBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Toast.makeText(HDMXPlayerVideoList.this, "Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
-            AlertDialog renameDialog = renameBillder.create();
+            AlertDialog renameDialog = renameBuilder.create();
             renameDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -609,9 +609,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     private void handlePermissionResult(Uri uri) {
         // Exactly one pending action is resumed after the tree picker returns, checked in this
         // order. Each flag is cleared before its action runs, so a later grant does not repeat it.
-        // The multi flag resumes locking, not deleting.
-        if (pendingSingleDelete) {
-            pendingSingleDelete = false;
+        if (pendingDelete) {
+            pendingDelete = false;
             for (String path : pendingDeletePaths)
                 deleteWithUri(this, uri, path);
         } else if (pendingLock) {
@@ -627,14 +626,14 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     }
 
     private void renameViaUri(Uri treeUri, String oldPath, String newName) {
-        DocumentFile rootUri = DocumentFile.fromTreeUri(this, treeUri);
-        String actualName = new File(oldPath).getPath();
+        DocumentFile root = DocumentFile.fromTreeUri(this, treeUri);
+        String actualPath = new File(oldPath).getPath();
         // The path is walked from segment 3 onward because segments 0 to 2 are "", "storage" and
         // the volume id, and the tree uri already points at that volume root. For example,
         // "/storage/ABCD-1234/DCIM/a.mp4" descends through "DCIM" and then "a.mp4". A null at any
         // step stops the descent.
-        String[] segments = actualName.split("\\/");
-        DocumentFile document = rootUri;
+        String[] segments = actualPath.split("\\/");
+        DocumentFile document = root;
         for (int index = 3; index < segments.length; index++) {
             if (document != null) {
                 document = document.findFile(segments[index]);
@@ -794,10 +793,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
             // 2147483647 throw. The outer lockSelected catch absorbs that.
             int dur = Integer.parseInt(String.valueOf(videos.get(i).getDuration()));
 
-            String actualName = file.getPath();
+            String actualPath = file.getPath();
             // This uses the same segment walk as renameViaUri: segments from index 3 onward are
             // resolved below the granted tree root, one directory per step.
-            String[] segments = actualName.split("\\/");
+            String[] segments = actualPath.split("\\/");
             DocumentFile sdFile = sdDirectory;
             for (int index = 3; index < segments.length; index++) {
                 if (sdFile != null) {
@@ -934,20 +933,20 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     {
         try {
             showSingleProperties(details);
-            AlertDialog.Builder configBoard = new AlertDialog.Builder(this);
+            AlertDialog.Builder propertiesBuilder = new AlertDialog.Builder(this);
             // propertiesView is inflated once and reused across dialogs. A view can have only one
             // parent, so it is detached from the previous dialog before it is set again.
             if (propertiesView.getParent() != null) {
                 ((ViewGroup) propertiesView.getParent()).removeView(propertiesView);
             }
-            configBoard.setView(propertiesView);
-            configBoard.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            propertiesBuilder.setView(propertiesView);
+            propertiesBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     propertiesDialog.dismiss();
                 }
             });
-            propertiesDialog = configBoard.create();
+            propertiesDialog = propertiesBuilder.create();
             propertiesDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1019,20 +1018,20 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     private void showMultiDialog(String[] details)
     {
         showMultiProperties(details);
-        AlertDialog.Builder configBoard = new AlertDialog.Builder(this);
+        AlertDialog.Builder propertiesBuilder = new AlertDialog.Builder(this);
         // The properties view is shared with the single-file dialog and must be detached before it
         // can be attached here.
         if (propertiesView.getParent() != null) {
             ((ViewGroup)propertiesView.getParent()).removeView(propertiesView);
         }
-        configBoard.setView(propertiesView);
-        configBoard.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        propertiesBuilder.setView(propertiesView);
+        propertiesBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 multiDialog.dismiss();
             }
         });
-        multiDialog = configBoard.create();
+        multiDialog = propertiesBuilder.create();
         multiDialog.show();
 
     }
@@ -1065,7 +1064,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
                 showSdCardDialog();
             }
             pendingDeletePaths.add(path);
-            pendingSingleDelete = true;
+            pendingDelete = true;
         } else if (hasMatchingPermission(perms)) {
             deleteWithUri(this, perms.get(0).getUri(), pendingPath);
         }
@@ -1231,10 +1230,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements
     // Deletes a file through the granted SD card tree uri
     public void deleteWithUri(Context context, Uri treeUri, String filePath) {
         DocumentFile sdDirectory = DocumentFile.fromTreeUri(context, treeUri);
-        String actualName = new File(filePath).getPath();
+        String actualPath = new File(filePath).getPath();
         // Segments 0 to 2 ("", "storage", volume id) are covered by the tree uri itself, so the
         // lookup starts at index 3.
-        String[] segments = actualName.split("\\/");
+        String[] segments = actualPath.split("\\/");
         DocumentFile sdFile = sdDirectory;
         for (int index = 3; index < segments.length; index++) {
             if (sdFile != null) {
