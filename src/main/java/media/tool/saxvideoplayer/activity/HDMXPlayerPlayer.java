@@ -1328,12 +1328,12 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements View.OnTouchL
                             playerSettings.setVideoTitle(videoList.get(selectedIndex).getUrl());
                         }
                         switch (playbackState) {
-                            case Player.STATE_READY:// ready
+                            case Player.STATE_READY:
                                 loadingProgress.setVisibility(View.GONE);// this will hide loading progress bar on video start
                                 progressSeek.setMax((int) exoPlayer.getDuration());// duration is total time
                                 progressSeek.postDelayed(progressUpdater, 1000);
                                 break;
-                            case Player.STATE_ENDED:// ended
+                            case Player.STATE_ENDED:
                                 // Reaching the end closes the player instead of staying on the
                                 // last frame.
                                 finish();
